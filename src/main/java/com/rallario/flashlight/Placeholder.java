@@ -1,0 +1,7 @@
+package com.rallario.flashlight;
+
+/**
+ * The Class Placeholder.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.rallario.flashlight;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class PositiveButtonListener implements View.OnClickListener {
+    final DialogBuilder builder;
+    final Dialog dialog;
+
+    PositiveButtonListener(DialogBuilder dialogBuilder, Dialog dialog) {
+        this.builder = dialogBuilder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // -1 is DialogInterface.BUTTON_POSITIVE. positiveListener is read from the builder at
+        // click time.
+        builder.positiveListener.onClick(dialog, -1);
+    }
+}

@@ -1,0 +1,25 @@
+package com.rallario.flashlight;
+
+import android.view.View;
+
+import com.rallario.flashlight.partner.SoundPlayer;
+
+final class PowerClickListener implements View.OnClickListener {
+    final FlashlightActivity activity;
+
+    PowerClickListener(FlashlightActivity main) {
+        this.activity = main;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The button toggles the stored sound setting. Level 0 shows sound off and level 1 shows
+        // sound on.
+        SoundPlayer.getInstance(activity).setSoundDisabled(activity, !SoundPlayer.getInstance(activity).isSoundDisabled(activity));
+        if (SoundPlayer.getInstance(activity).isSoundDisabled(activity)) {
+            activity.powerButton.getDrawable().setLevel(0);
+        } else {
+            activity.powerButton.getDrawable().setLevel(1);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.rallario.flashlight.light;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+/**
+ * Keeps the LED on with torch mode, a running preview and repeated autofocus. setPreviewSurface
+ * must be called before turnOn. Without it, setting up the holder fails and the error is only
+ * logged.
+ */
+public final class CameraPreviewFlashLight extends ControllableLight implements
+        Camera.AutoFocusCallback, FlashDevice {
+
+    Camera camera;
+    Camera.AutoFocusCallback focusCallback = new FocusRetryCallback(this);
+    private Handler handler = new FocusRetryHandler(this);
+    SurfaceHolder holder;
+    private SurfaceView surfaceView;
+    private SurfaceHolder.Callback surfaceCallback = new PreviewSurfaceCallback(
+            this);
+
+    private boolean openCamera() {
+        if (this.camera == null) {
+            try {
+                this.camera = Camera.open();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        try {
+            this.holder = this.surfaceView.getHolder();
+            this.holder.addCallback(this.surfaceCallback);
+            this.holder.setType(3);
+        } catch (Exception localException2) {
+            localException2.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Sets the mode off and cancels autofocus before release, because the camera cannot be used
+     * after release. Exceptions are not caught and reach the caller.
+     */
+    private void releaseCamera3() {
+        if (this.camera != null) {
+            Camera.Parameters localParameters = this.camera.getParameters();
+            localParameters.setFlashMode("off");
+            this.camera.setParameters(localParameters);
+            this.camera.cancelAutoFocus();
+            this.camera.release();
+            this.camera = null;
+        }
+    }
+
+    @Override
+    public final void releaseCamera() {
+        releaseCamera3();
+    }
+
+    @Override
+    public final void setPreviewSurface(SurfaceView paramSurfaceView) {
+        this.surfaceView = paramSurfaceView;
+    }
+
+    @Override
+    public final boolean initCamera() {
+        // Only a probe: it opens the camera, sets "off" and releases it. Returns true whenever the
+        // open succeeds.
+        try {
+            this.camera = Camera.open();
+        } catch (RuntimeException localRuntimeException) {
+            return false;
+        }
+		Camera.Parameters localParameters = this.camera.getParameters();
+		localParameters.setFlashMode("off");
+		this.camera.setParameters(localParameters);
+		this.camera.release();
+		this.camera = null;
+		return true;
+    }
+
+    @Override
+    public final boolean turnOn() {
+        if (openCamera()) {
+            Camera.Parameters localParameters = this.camera.getParameters();
+            try {
+                localParameters.setFlashMode("torch");
+                this.camera.setParameters(localParameters);
+                this.camera.startPreview();
+                this.camera.autoFocus(this.focusCallback);
+                // FocusRetryHandler starts another autofocus 100 ms later.
+                this.handler.sendEmptyMessageDelayed(0, 100L);
+                // This changes only the local Parameters after setParameters has run, so the
+                // camera stays in torch mode.
+                localParameters.setFlashMode("off");
+            } catch (Exception localException) {
+            }
+        }
+        // Returns true even when the camera could not be opened.
+        return true;
+    }
+
+    @Override
+    public final boolean turnOff() {
+        releaseCamera3();
+        return true;
+    }
+
+    /**
+     * A no-op; the autofocus loop uses focusCallback, not this object.
+     */
+    @Override
+    public final void onAutoFocus(boolean flag, Camera camera) {
+    }
+
+    @Override
+    protected final boolean onClose() {
+        turnOff();
+        return false;
+    }
+
+    @Override
+    protected final boolean onOpen() {
+        turnOn();
+        return false;
+    }
+
+    @Override
+    public final void release() {
+        releaseCamera3();
+    }
+}

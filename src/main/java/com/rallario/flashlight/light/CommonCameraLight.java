@@ -1,0 +1,464 @@
+package com.rallario.flashlight.light;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.List;
+
+/**
+ * Camera-API torch that chooses a per-model way to light the LED. The boolean flags say which
+ * workaround applies, and isAvailable and startTorch both recompute them from Build.MANUFACTURER
+ * and Build.MODEL.
+ */
+final class CommonCameraLight extends ControllableLight {
+    private boolean opened;
+    public boolean previewing;
+    public boolean torchWithFocus;
+    public boolean flashAvailable;
+    public boolean autoFocusFlash;
+    public boolean flashOnMode;
+    public boolean resetPreview;
+    public boolean simpleTorch;
+    public boolean htcTorch;
+    SurfaceHolder.Callback surfaceCallback;
+    Camera.AutoFocusCallback autoFocusCallback;
+    Camera camera;
+
+    protected final Handler handler;
+    private SurfaceView surfaceView;
+    SurfaceHolder holder;
+    private Context context;
+
+    public RelativeLayout layout;
+
+    /**
+     * Starts with every workaround flag cleared. The layout is where setupPreviewSurface later
+     * adds the 1x1 preview view.
+     */
+    CommonCameraLight(Context paramContext, RelativeLayout layout)
+    {
+        this.opened = false;
+        this.previewing = false;
+        this.torchWithFocus = false;
+        this.flashAvailable = false;
+        this.autoFocusFlash = false;
+        this.flashOnMode = false;
+        this.resetPreview = false;
+        this.simpleTorch = false;
+        this.htcTorch = false;
+
+        this.surfaceCallback = new CameraPreviewCallback(this);
+        this.autoFocusCallback = new AutoFocusListener(this);
+        this.camera = null;
+
+        this.handler = new Handler();
+        this.surfaceView = null;
+        this.holder = null;
+
+        this.context = paramContext;
+        this.layout = layout;
+        resetState();
+    }
+
+    /**
+     * Does nothing unless previewing is set, so a second call, or a call before any preview, is a
+     * no-op. Exceptions are printed and swallowed.
+     */
+    final void stopPreview(Camera camera) {
+        try {
+            if ((camera != null) && (this.previewing)) {
+                camera.stopPreview();
+                this.camera.setPreviewDisplay(null);
+                this.previewing = false;
+            }
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears flashAvailable and every model flag so each detection pass starts from scratch.
+     * opened and previewing are left as they are.
+     */
+    private void resetState() {
+        this.flashAvailable = false;
+        this.flashOnMode = false;
+        this.resetPreview = false;
+        this.autoFocusFlash = false;
+        this.htcTorch = false;
+        this.simpleTorch = false;
+        this.torchWithFocus = false;
+    }
+
+    private void setFlashOn() {
+        if (this.camera != null) {
+            Camera.Parameters localParameters = this.camera.getParameters();
+            // A null flash mode means the camera has no flash setting, so nothing is changed.
+            if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
+                localParameters.setFlashMode("on");
+                this.camera.setParameters(localParameters);
+            }
+        }
+    }
+
+    // Adds a 1x1 preview surface to the layout; some devices only light the LED while previewing.
+    private void setupPreviewSurface() {
+        try {
+            // Removes the previous view so repeated calls leave exactly one preview surface in the
+            // layout.
+            if (this.surfaceView != null) {
+                this.layout.removeView(this.surfaceView);
+            }
+            this.surfaceView = new SurfaceView(this.context);
+            // At 1x1 pixels the preview is practically invisible but still gives the camera a
+            // display target.
+            ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(1, 1);
+            this.layout.addView(this.surfaceView, localLayoutParams);
+            this.holder = this.surfaceView.getHolder();
+            this.holder.addCallback(this.surfaceCallback);
+            // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions need on a camera
+            // preview surface.
+            this.holder.setType(3);
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Lights the LED using the workaround for this model. Returns true at once if already opened.
+     * Returns false if the camera cannot be opened or the flash mode does not read back as usable.
+     * Any exception also returns false and clears opened.
+     */
+    private boolean startTorch() {
+        boolean bool = true;
+        try {
+            if (!this.opened) {
+                // Flags are recomputed on every open rather than carried over from isAvailable.
+                resetState();
+                // Device-specific workarounds chosen by manufacturer and model
+                String str1 = Build.MANUFACTURER;
+                String str2 = Build.MODEL;
+                if (str1.equalsIgnoreCase("Samsung")) {
+                    if (str2.equalsIgnoreCase("SGH-T589")) {
+                        this.torchWithFocus = true;
+                    }
+                    if ((str2.equalsIgnoreCase("GT-S5830")) || (str2.equalsIgnoreCase("GT-P1000")) || (str2.equalsIgnoreCase("SGH-I987")) || (str2.equalsIgnoreCase("SCH-I800")) || (str2.equalsIgnoreCase("SHW-M180L")) || (str2.equalsIgnoreCase("SHW-M180K")) || (str2.equalsIgnoreCase("SHW-M180S")) || (str2.equalsIgnoreCase("SMT-i9100")) || (str2.equalsIgnoreCase("GT-P1000R")) || (str2.equalsIgnoreCase("GT-P1000T")) || (str2.equalsIgnoreCase("GT-P1000M")) || (str2.equalsIgnoreCase("GT-P1000N")) || (str2.equalsIgnoreCase("GT-P1000L")) || (str2.equalsIgnoreCase("SC-01C")) || (str2.equalsIgnoreCase("SGH-T849")) || (str2.equalsIgnoreCase("SPH-P100"))) {
+                        this.resetPreview = true;
+                    }
+                } else {
+                    if (str1.equalsIgnoreCase("LGE")) {
+                        if ((str2.equalsIgnoreCase("Ally")) || (str2.equalsIgnoreCase("US740")) || (str2.equalsIgnoreCase("AS740")) || (str2.equalsIgnoreCase("VS740")) || (str2.equalsIgnoreCase("VS910 4G"))) {
+                            this.flashOnMode = true;
+                        }
+                        if ((str2.equalsIgnoreCase("LG-P970")) || (str2.equalsIgnoreCase("LG-P970h")) || (str2.equalsIgnoreCase("LG-P970g"))) {
+                            this.simpleTorch = true;
+                        }
+                    } else if (str1.equalsIgnoreCase("CASIO")) {
+                        this.flashOnMode = true;
+                    }
+                    if ((str1.equalsIgnoreCase("KYOCERA")) && (str2.equalsIgnoreCase("M9300"))) {
+                        this.autoFocusFlash = true;
+                    }
+                    if ((str1.equalsIgnoreCase("HTC")) && ((str2.equalsIgnoreCase("T-Mobile G2")) || (str2.equalsIgnoreCase("Desire HD"))))
+                        this.htcTorch = true;
+                }
+                // Reuses the camera that isAvailable or an earlier onClose left open.
+                if (this.camera == null) {
+                    this.camera = Camera.open();
+				}
+                if (this.camera != null) {
+                    Camera.Parameters localParameters = this.camera.getParameters();
+                    // With no flash mode, every workaround branch is skipped and the read-back
+                    // check below fails.
+                    if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
+                        if (!this.flashOnMode) {
+                            if (!this.resetPreview) {
+                                // Each workaround branch returns as soon as its steps are done.
+                                // The read-back check and setupPreviewSurface below run only for
+                                // the default torch, resetPreview and flashOnMode paths.
+                                if (this.autoFocusFlash) {
+                                    setFlashOn();
+                                    this.camera.autoFocus(this.autoFocusCallback);
+                                    opened = true;
+                                    bool = true;
+                                    return bool;
+                                } else if (this.htcTorch) {
+                                    if (this.camera != null) {
+                                        Camera.Parameters localParameters2 = this.camera.getParameters();
+                                        if ((localParameters2 != null) && (localParameters2.getFlashMode() != null)) {
+                                            localParameters2.setFlashMode("torch");
+                                            this.camera.setParameters(localParameters2);
+                                        }
+                                    }
+                                    this.camera.startPreview();
+                                    opened = true;
+                                    bool = true;
+                                    return bool;
+                                } else if (this.simpleTorch) {
+                                    localParameters.setFlashMode("torch");
+                                    this.camera.setParameters(localParameters);
+                                    opened = true;
+                                    bool = true;
+                                    return bool;
+                                } else if (this.torchWithFocus) {
+                                    // AutoFocusListener repeats only when autoFocusFlash is set,
+                                    // so here autofocus runs a single cycle.
+                                    localParameters.setFlashMode("torch");
+                                    this.camera.autoFocus(this.autoFocusCallback);
+                                    this.camera.setParameters(localParameters);
+                                    this.camera.startPreview();
+                                    opened = true;
+                                    bool = true;
+                                    return bool;
+                                }
+                                localParameters.setFlashMode("torch");
+                                this.camera.setParameters(localParameters);
+                            } else {
+                            	// Each step is separated by a pause: four 25 ms waits plus 100 ms
+                            	// after autofocus, about 200 ms blocking the calling thread.
+                            	this.camera.stopPreview();
+                                Thread.sleep(25L);
+                                setFlashOn();
+                                Thread.sleep(25L);
+                                setupPreviewSurface();
+                                Thread.sleep(25L);
+                                this.camera.startPreview();
+                                Thread.sleep(25L);
+                                this.camera.autoFocus(this.autoFocusCallback);
+                                Thread.sleep(100L);
+                                if (this.camera != null) {
+                                    Camera.Parameters localParameters2 = this.camera.getParameters();
+                                    if ((localParameters2 != null) && (localParameters2.getFlashMode() != null)) {
+                                        localParameters2.setFlashMode("off");
+                                        this.camera.setParameters(localParameters2);
+                                    }
+                                }
+                            }
+                        } else {
+                            // These devices use flash mode "on" driven by autofocus instead of
+                            // torch mode.
+                            setFlashOn();
+                            this.camera.autoFocus(this.autoFocusCallback);
+                            localParameters.setFlashMode("on");
+                            this.camera.setParameters(localParameters);
+                        }
+                    }
+                }
+                if (this.camera == null) {
+                    opened = false;
+                    bool = false;
+                    return bool;
+                } else {
+                    String str3 = this.camera.getParameters().getFlashMode();
+                    // Success needs the mode read back from the camera to be "torch" or "on". A
+                    // null value or any other value clears opened and returns false.
+                    if ((str3 == null) || (this.htcTorch) || ((!str3.contentEquals("torch")) && (!str3.contentEquals("on")))) {
+                        opened = false;
+                        bool = false;
+                        return bool;
+                    } else {
+                        this.flashAvailable = true;
+                        opened = true;
+                        // The surface is added only after the mode is confirmed. Its callback then
+                        // picks the smallest preview size and starts the preview.
+                        setupPreviewSurface();
+                    }
+                }
+                if ((!this.flashAvailable) && (!this.flashOnMode)) {
+                    opened = false;
+                    bool = false;
+                    return bool;
+                } else {
+                    opened = true;
+                    return bool;
+                }
+            } else {
+                return true;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            opened = false;
+            bool = false;
+        }
+        return bool;
+    }
+
+    /**
+     * Reports whether this class can drive the LED. On true the opened camera is kept for
+     * startTorch to reuse. Blacklisted models return false before the camera is opened.
+     */
+    public final boolean isAvailable() {
+        boolean result = false;
+        try {
+            resetState();
+            String str1 = Build.MANUFACTURER;
+            String str2 = Build.MODEL;
+            // These model tables repeat those in startTorch, plus a blacklist. A model added in
+            // one place must be added in the other.
+            if (str1.equalsIgnoreCase("Samsung")) {
+                if ((str2.equalsIgnoreCase("SPH-M900")) || (str2.equalsIgnoreCase("SGH-T939")) || (str2.equalsIgnoreCase("SCH-R880")) || (str2.equalsIgnoreCase("SPH-M920"))) {
+                    return false;
+                }
+                if (str2.equalsIgnoreCase("SGH-T589")) {
+                    this.torchWithFocus = true;
+                }
+                if ((str2.equalsIgnoreCase("GT-S5830")) || (str2.equalsIgnoreCase("GT-P1000")) || (str2.equalsIgnoreCase("SGH-I987")) || (str2.equalsIgnoreCase("SCH-I800")) || (str2.equalsIgnoreCase("SHW-M180L")) || (str2.equalsIgnoreCase("SHW-M180K")) || (str2.equalsIgnoreCase("SHW-M180S")) || (str2.equalsIgnoreCase("SMT-i9100")) || (str2.equalsIgnoreCase("GT-P1000R")) || (str2.equalsIgnoreCase("GT-P1000T")) || (str2.equalsIgnoreCase("GT-P1000M")) || (str2.equalsIgnoreCase("GT-P1000N")) || (str2.equalsIgnoreCase("GT-P1000L")) || (str2.equalsIgnoreCase("SC-01C")) || (str2.equalsIgnoreCase("SGH-T849")) || (str2.equalsIgnoreCase("SPH-P100"))) {
+                    this.resetPreview = true;
+                }
+            } else if (str1.equalsIgnoreCase("motorola")) {
+                // "Motorola XT720 " has a trailing space and only matches a model string that ends
+                // with that space.
+                if ((str2.equalsIgnoreCase("Milestone XT720")) || (str2.equalsIgnoreCase("XT720")) || (str2.equalsIgnoreCase("Motorola XT720 ")) || (str2.equalsIgnoreCase("XT701"))) {
+                    return false;
+                }
+            } else if (str1.equalsIgnoreCase("LGE")) {
+                if ((str2.equalsIgnoreCase("Ally")) || (str2.equalsIgnoreCase("US740")) || (str2.equalsIgnoreCase("AS740")) || (str2.equalsIgnoreCase("VS740")) || (str2.equalsIgnoreCase("VS910 4G"))) {
+                    this.flashOnMode = true;
+                }
+                if ((str2.equalsIgnoreCase("LG-P970")) || (str2.equalsIgnoreCase("LG-P970h")) || (str2.equalsIgnoreCase("LG-P970g"))) {
+                    this.simpleTorch = true;
+                }
+            } else if (str1.equalsIgnoreCase("CASIO")) {
+                this.flashOnMode = true;
+            }
+            if ((str1.equalsIgnoreCase("KYOCERA")) && (str2.equalsIgnoreCase("M9300"))) {
+                this.autoFocusFlash = true;
+            }
+            if ((str1.equalsIgnoreCase("HTC")) && ((str2.equalsIgnoreCase("T-Mobile G2")) || (str2.equalsIgnoreCase("Desire HD")))) {
+                this.htcTorch = true;
+            }
+            if (this.camera == null) {
+                this.camera = Camera.open();
+            }
+            if (this.camera != null) {
+                Camera.Parameters localParameters = this.camera.getParameters();
+                List<String> str3 = localParameters.getSupportedFlashModes();
+                if (str3 == null) {
+                    return false;
+                } else if ((localParameters != null) && (localParameters.getFlashMode() != null) && (!this.flashOnMode) && (!this.resetPreview)) {
+                    // Workaround devices are accepted without "torch" being in the supported list.
+                    // flashOnMode and resetPreview devices skip this block and fall through to the
+                    // flash-mode check.
+                    if (this.autoFocusFlash) {
+                        return true;
+                    } else if (this.htcTorch) {
+                        return true;
+                    } else if (this.simpleTorch) {
+                        return true;
+                    } else if (this.torchWithFocus) {
+                        return true;
+                    } else if (!str3.contains("torch")) {
+                        return false;
+                    }
+                }
+            }
+            if (this.camera != null) {
+                if (this.camera.getParameters().getFlashMode() == null) {
+                    if (this.camera != null) {
+                        this.camera.release();
+                        this.camera = null;
+                    }
+                } else {
+                    this.flashAvailable = true;
+                    Log.d("LightCamera", "Successfully using camera LED torch mode");
+                    if ((this.flashAvailable) || (this.flashOnMode)) {
+                        result = true;
+                    } else {
+                        if (this.camera != null) {
+                            this.camera.release();
+                            this.camera = null;
+                        }
+                    }
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            if (this.camera != null) {
+                this.camera.release();
+                this.camera = null;
+            }
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Turns the LED off. autoFocusFlash devices only cancel the autofocus loop and keep the
+     * camera. Other devices stop the preview and set the mode to "off".
+     */
+    @Override
+    protected final boolean onClose() {
+        try {
+            if (!this.autoFocusFlash) {
+                stopPreview(this.camera);
+                if (((this.flashAvailable) || (this.flashOnMode) || (this.resetPreview)) && (this.camera != null)) {
+                    Camera.Parameters localParameters = this.camera.getParameters();
+                    if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
+                        localParameters.setFlashMode("off");
+                        this.camera.setParameters(localParameters);
+                        // Except on resetPreview devices and the SPH-D700, the camera stays open
+                        // after the mode is switched off. The next startTorch then reuses it.
+                        if ((!this.resetPreview) && (!Build.MODEL.equalsIgnoreCase("SPH-D700"))) {
+                            this.opened = false;
+                            return false;
+                        }
+                    }
+                }
+                if (this.camera == null) {
+                    this.opened = false;
+                    return false;
+                } else {
+                    this.camera.release();
+                    this.camera = null;
+                    this.opened = false;
+                }
+            } else {
+                // Cancelling stops the repeated autofocus that AutoFocusListener chains for these
+                // devices.
+                this.camera.cancelAutoFocus();
+                this.opened = false;
+            }
+        } catch (Exception localException) {
+            this.opened = false;
+            localException.printStackTrace();
+            if (this.camera != null) {
+                this.camera.release();
+                this.camera = null;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected final boolean onOpen() {
+        // startTorch's result is ignored, and onOpen always returns false.
+        startTorch();
+        return false;
+    }
+
+    @Override
+    public final void release()
+    {
+        // Releases only the camera. The flags and opened are not reset, and release errors are
+        // ignored.
+        if (this.camera != null)
+        {
+            try
+            {
+                this.camera.release();
+            }
+            catch (Exception localException) {
+            }
+            this.camera = null;
+        }
+    }
+}

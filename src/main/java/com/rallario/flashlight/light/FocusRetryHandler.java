@@ -1,0 +1,25 @@
+package com.rallario.flashlight.light;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class FocusRetryHandler extends Handler
+{
+	final CameraPreviewFlashLight owner;
+
+	FocusRetryHandler(CameraPreviewFlashLight paramCameraPreviewFlashLight)
+	{
+		this.owner = paramCameraPreviewFlashLight;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage)
+	{
+		try {
+			// One extra autofocus with no callback. If the camera was released first, the failed
+			// access is caught.
+			this.owner.camera.autoFocus(null);
+		} catch (Exception localException) {
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.rallario.flashlight.views;
+
+final class SlideSnapRunnable implements Runnable { 
+	
+	final SlideView slideView;
+	private int target;
+	private boolean snapping; 
+
+	public SlideSnapRunnable(SlideView slideView) {
+		this.slideView = slideView;
+		target = 0;
+		snapping = false; 
+	}
+	
+	public final void startSnap() {
+		snapping = true;
+	}
+	
+	public final void stopSnap() {
+		snapping = false;
+	}
+	
+	public final boolean isSnapping() {
+		return snapping;
+	}
+
+	public final void run() { 
+		if (snapping) {
+			// absScreenDest is the distance from offset to the edge of cell index. This assumes
+			// offset and index share a sign.
+			int absOffset = Math.abs(slideView.offset);
+			int absScreenDest = 
+					Math.abs(Math.abs(slideView.index) * slideView.cellWidth - absOffset);
+ 			
+ 			// Past half a cell it heads to the next cell, otherwise it returns. With a cell width
+ 			// of 100, index 1 and offset 130, the distance is 30, so the target is -30.
+ 			if (absScreenDest > slideView.cellWidth / 2) {
+				if (slideView.offset > 0) { 
+					target = slideView.cellWidth - absScreenDest;
+	 			} else {
+	  				target = -(slideView.cellWidth - absScreenDest);
+				} 
+			} else {
+				if (slideView.offset > 0) {
+					target = -absScreenDest;
+				} else {
+					target = absScreenDest;
+				}
+			} 
+			
+			// A target of 0 means the offset is aligned, so snapping ends.
+			if (target == 0) {
+				snapping = false;
+			} else {
+				// Move a tenth of the remaining distance, at least one pixel
+				float snapTarget = (float) (target / 10.0);
+				// The int cast truncates, so steps under 1 px would stall. For example, a target
+				// of 5 gives a step of 0.5, which is raised to 1.
+				if (snapTarget < 1f && snapTarget > 0f) {
+					snapTarget = 1f;
+				} else if (snapTarget > -1f && snapTarget < 0) {
+					snapTarget = -1f;
+				}
+ 				float moveTarget = snapTarget + slideView.offset;
+				slideView.offset = (int)moveTarget; 
+				slideView.layoutCells(); 
+				slideView.resetAnimation(); 
+			}
+		} 
+	}
+	
+}
