@@ -16,10 +16,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.VelocityTracker;
 
-import com.rallario.flashlight.partner.FeedbackPlayer;
 import com.rallario.flashlight.partner.LogUtil;
 import com.rallario.flashlight.partner.RectHelper;
 import com.rallario.flashlight.partner.SizeScaler;
+import com.rallario.flashlight.partner.SoundPlayer;
 import com.flurry.android.FlurryAgent;
 
 import java.util.Map;
@@ -66,8 +66,8 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	VelocityTracker velocityTracker;
 	SlideDragTracker touchHandler;
-	SlideFlingRunnable scrollHelper;
-	SlideSnapRunnable flingHelper;
+	SlideSnapRunnable scrollHelper;
+	SlideFlingRunnable flingHelper;
 	Rect clipRect;
 	Context context;
 	Paint paint;
@@ -88,14 +88,14 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 		
 		touchHandler = new SlideDragTracker(this);
-		flingHelper = new SlideSnapRunnable(this);
+		flingHelper = new SlideFlingRunnable(this);
 		velocityTracker = VelocityTracker.obtain();
-		scrollHelper = new SlideFlingRunnable(this);
+		scrollHelper = new SlideSnapRunnable(this);
 		
 		lastFrequency = 0;
 	}
 	
-	private void layoutCells()
+	void layoutCells()
 	{
 		// 33 slots are three copies of the 11 labels. Slots 11–21 hold the middle copy, and slots
 		// i-11 and i+11 are shifted a full strip of 11 cells, which matches labels[i % 11] in
@@ -153,7 +153,7 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 		int frequency = getFrequency();
 		// lastFrequency starts at 0, so a first reading of 0 plays no feedback.
 		if (lastFrequency != frequency) {
-			FeedbackPlayer.getInstance(context).play(2);
+			SoundPlayer.getInstance(context).playSound(2);
 			lastFrequency = frequency;
 		}
 	}
