@@ -7,6 +7,7 @@ import static com.rallario.flashlight.TestSupport.launch;
 import static com.rallario.flashlight.TestSupport.log;
 import static com.rallario.flashlight.TestSupport.prefs;
 import static com.rallario.flashlight.TestSupport.soundPool;
+import static com.rallario.flashlight.TestSupport.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,16 +47,6 @@ public class FlashlightActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-    }
-
-    private static List<String> steps() {
-        List<String> steps = new ArrayList<>();
-        for (String message : log("FlashManager")) {
-            if (message.startsWith("status:")) {
-                steps.add(message.substring(7));
-            }
-        }
-        return steps;
     }
 
     private static int level(FlashlightActivity activity, int id) {

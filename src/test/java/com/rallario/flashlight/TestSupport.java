@@ -69,6 +69,19 @@ public final class TestSupport {
     }
 
     /**
+     * The strobe pattern's steps so far, as FlashManager logs them: "1" on, "0" off.
+     */
+    public static List<String> steps() {
+        List<String> steps = new ArrayList<>();
+        for (String message : log("FlashManager")) {
+            if (message.startsWith("status:")) {
+                steps.add(message.substring(7));
+            }
+        }
+        return steps;
+    }
+
+    /**
      * The click sounds' pool, which SoundPlayer keeps to itself.
      */
     public static ShadowSoundPool soundPool() throws Exception {

@@ -2,8 +2,8 @@ package com.rallario.flashlight.views;
 
 import static com.rallario.flashlight.TestSupport.idleFor;
 import static com.rallario.flashlight.TestSupport.launch;
-import static com.rallario.flashlight.TestSupport.log;
 import static com.rallario.flashlight.TestSupport.prefs;
+import static com.rallario.flashlight.TestSupport.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -86,16 +85,6 @@ public class SlideView2Test {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs[i], 10, 0));
             idleFor(50);
         }
-    }
-
-    private static List<String> steps() {
-        List<String> steps = new ArrayList<>();
-        for (String message : log("FlashManager")) {
-            if (message.startsWith("status:")) {
-                steps.add(message.substring(7));
-            }
-        }
-        return steps;
     }
 
     @Test
