@@ -26,14 +26,14 @@ final class SlideView2SnapRunnable implements Runnable {
 
 	public final void run() { 
 		if (snapping) {
-			// absScreenDest is the distance from offset to the edge of cell index. This assumes
-			// offset and index share a sign.
+			// absScreenDest is the distance from offset to the edge of tile pageIndex. This
+			// assumes offset and pageIndex share a sign.
 			int absOffset = Math.abs(slideView2.offset);
 			int absScreenDest = 
 					Math.abs(Math.abs(slideView2.pageIndex) * slideView2.tileWidth - absOffset);
  			
- 			// Past half a cell it heads to the next cell, otherwise it returns. With a cell width
- 			// of 100, index 1 and offset 130, the distance is 30, so the target is -30.
+ 			// Past half a tile it heads to the next tile, otherwise it returns. With a tile width
+ 			// of 100, pageIndex 1 and offset 130, the distance is 30, so the target is -30.
  			if (absScreenDest > slideView2.tileWidth / 2) {
 				if (slideView2.offset > 0) { 
 					target = slideView2.tileWidth - absScreenDest;
