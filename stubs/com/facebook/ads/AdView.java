@@ -1,5 +1,6 @@
 // Stand-in for the Audience Network ad SDK (not served on any registry here): a plain grey banner
-// strip that answers every load with onAdLoaded, on the main thread, as the network SDK does.
+// strip, as wide as it is given and as high as its AdSize, that answers every load with
+// onAdLoaded, on the main thread, as the network SDK does.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View implements Ad {
     private AdListener listener;
@@ -14,7 +16,8 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         setBackgroundColor(Color.GRAY);
-        setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (adSize.height * context.getResources().getDisplayMetrics().density)));
     }
 
     public void setAdListener(AdListener listener) {

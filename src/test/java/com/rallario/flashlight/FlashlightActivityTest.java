@@ -303,6 +303,7 @@ public class FlashlightActivityTest {
         LinearLayout banner = activity.findViewById(R.id.banner_container);
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(50 * activity.getResources().getDisplayMetrics().density, banner.getChildAt(0).getHeight(), 0.5f);
         assertTrue(log("flashlightlog").contains("banner onAdLoaded"));
         assertTrue(log("flashlightlog").contains("ph:onInterstitialDisplayed:"));
     }
