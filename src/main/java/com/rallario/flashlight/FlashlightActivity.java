@@ -388,12 +388,12 @@ public class FlashlightActivity extends Activity {
             case 1: {
                 Log.d("#jzb#", "" + grantResults.length);
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                             Toast.makeText(this, "Camera permission are required for flashlight", Toast.LENGTH_LONG).show();
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                         }
-                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                     }
                 }
                 return;
@@ -456,9 +456,11 @@ public class FlashlightActivity extends Activity {
         SoundPlayer.playDefault(this);
         super.onResume();
         Log.i(TAG, "registerHomeKeyReceiver");
-        // A new receiver is registered on every resume. It listens for
-        // ACTION_CLOSE_SYSTEM_DIALOGS, which the system broadcasts when Home or Recents is
-        // pressed.
+        // A new receiver is registered on every resume, in place of the one before, and
+        // onDestroy unregisters the last. It listens for ACTION_CLOSE_SYSTEM_DIALOGS, which the
+        // system broadcasts when Home or Recents is pressed.
+        if (homeReceiver != null)
+            unregisterReceiver(homeReceiver);
         homeReceiver = new HomeWatcherReceiver();
         homeReceiver.fla = FlashlightActivity.this;
         final IntentFilter homeFilter = new IntentFilter(
@@ -518,6 +520,13 @@ public class FlashlightActivity extends Activity {
         // showInterstitial clears this again.
         InterstitialAds.suppress();
         FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (homeReceiver != null)
+            unregisterReceiver(homeReceiver);
+        super.onDestroy();
     }
 
 }

@@ -32,12 +32,12 @@ final class InterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         Log.e("flashlightlog", "ph:onAdLoaded:");
-        // A pending show goes ahead only when not suppressed. suppressed is cleared after every
-        // load either way, so it blocks at most one show.
+        // A pending show goes ahead only when not suppressed. Both flags are cleared after every
+        // load either way, so a suppressed show is dropped and no later load shows it.
         if (InterstitialAds.pendingShow && !InterstitialAds.suppressed) {
             InterstitialAds.interstitialAd.show();
-            InterstitialAds.pendingShow = false;
         }
+        InterstitialAds.pendingShow = false;
         InterstitialAds.suppressed = false;
     }
 

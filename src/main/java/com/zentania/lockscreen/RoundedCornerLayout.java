@@ -54,8 +54,9 @@ public class RoundedCornerLayout extends FrameLayout {
         Canvas offscreenCanvas = new android.graphics.Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // The mask is built only on the first draw, from that canvas size, and is never rebuilt.
-        if (mask == null) {
+        // The mask is built on the first draw, from that canvas size, and again when the size
+        // changes.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);

@@ -15,10 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -134,6 +136,10 @@ public class FlashlightActivityTest {
         assertTrue(activity.flashManager.isLedAvailable());
         assertEquals(22, prefs().getInt("FLASH_TYPE", -1));
         assertEquals("on", cameraParameters().getFlashMode());
+
+        // A switch to the screen turns the lit LED off.
+        activity.flashManager.setMode(1);
+        assertEquals("off", cameraParameters().getFlashMode());
     }
 
     @Test
@@ -246,9 +252,18 @@ public class FlashlightActivityTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
+    private static int homeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).size();
+    }
+
     @Test
     public void homeOrRecentsReleasesTheLight() {
-        FlashlightActivity activity = launch().get();
+        ActivityController<FlashlightActivity> controller = launch();
+        FlashlightActivity activity = controller.get();
+        // Each resume keeps one receiver, and destroying the activity lets it go.
+        controller.pause().resume();
+        assertEquals(1, homeReceivers());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         idle();
@@ -257,6 +272,18 @@ public class FlashlightActivityTest {
         assertFalse(activity.strobing);
         assertEquals("off", cameraParameters().getFlashMode());
         assertNull(activity.container.findViewById(R.id.surfaceView1));
+        controller.pause().stop().destroy();
+        assertEquals(0, homeReceivers());
+    }
+
+    @Test
+    public void aGrantedCameraPermissionIsNotAskedForAgain() {
+        FlashlightActivity activity = launch().get();
+
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -40,13 +40,13 @@ public class InterstitialAdsTest {
         assertEquals(1, count("ph:onInterstitialDisplayed:"));
         assertFalse(InterstitialAds.pendingShow);
 
-        // The dismissed ad is reloading: a show waits again, but a stop suppresses it.
+        // The dismissed ad is reloading: a show waits again, but a stop suppresses and drops it.
         InterstitialAds.showInterstitial();
         InterstitialAds.suppress();
         idle();
         assertEquals(1, count("ph:onInterstitialDisplayed:"));
         assertFalse(InterstitialAds.suppressed);
-        assertTrue(InterstitialAds.pendingShow);
+        assertFalse(InterstitialAds.pendingShow);
 
         InterstitialAds.showInterstitial();
         assertEquals(2, count("ph:onInterstitialDisplayed:"));

@@ -14,8 +14,8 @@ final class AutoFocusThread extends Thread {
 	@Override
 	public final void run() {
 		// Restarts the preview and requests autofocus about every 50 ms while the owner is
-		// previewing.
-		while (owner.previewing) {
+		// previewing and this is the owner's latest thread.
+		while (owner.previewing && owner.focusThread == this) {
 			try {
 				owner.camera.startPreview();
 				owner.camera.autoFocus(null);

@@ -17,7 +17,8 @@ public final class CameraFlashLight extends ControllableLight implements FlashDe
 
 	Camera camera = null;
 	private boolean onModeSupported = false;
-	boolean previewing = true;
+	volatile boolean previewing = true;
+	volatile Thread focusThread;
 
 	@SuppressLint("NewApi")
 	private boolean openCamera() {
@@ -103,8 +104,8 @@ public final class CameraFlashLight extends ControllableLight implements FlashDe
 	@Override
 	public final boolean turnOn() {
 		// Set before the thread starts because AutoFocusThread loops while this flag is true.
-		// Every call starts a new thread. If camera is null, the thread's first call throws and
-		// the thread stops.
+		// Every call starts a new thread, and an older one stops at its next pass. If camera is
+		// null, the thread's first call throws and the thread stops.
 		previewing = true;
 		if (camera != null) {
 			try {
@@ -123,8 +124,8 @@ public final class CameraFlashLight extends ControllableLight implements FlashDe
 				e.printStackTrace();
 			}
 		}
-		Thread t = new AutoFocusThread(this);
-		t.start();
+		focusThread = new AutoFocusThread(this);
+		focusThread.start();
 		return true;
 	}
 

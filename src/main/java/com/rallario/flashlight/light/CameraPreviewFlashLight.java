@@ -42,14 +42,18 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
 
     /**
      * Sets the mode off and cancels autofocus before release, because the camera cannot be used
-     * after release. Exceptions are not caught and reach the caller.
+     * after release. Exceptions from those are printed, and the camera is released either way.
      */
     private void releaseCamera3() {
         if (this.camera != null) {
-            Camera.Parameters localParameters = this.camera.getParameters();
-            localParameters.setFlashMode("off");
-            this.camera.setParameters(localParameters);
-            this.camera.cancelAutoFocus();
+            try {
+                Camera.Parameters localParameters = this.camera.getParameters();
+                localParameters.setFlashMode("off");
+                this.camera.setParameters(localParameters);
+                this.camera.cancelAutoFocus();
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
             this.camera.release();
             this.camera = null;
         }
@@ -67,18 +71,23 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
 
     @Override
     public final boolean initCamera() {
-        // Only a probe: it opens the camera, sets "off" and releases it. Returns true whenever the
-        // open succeeds.
+        // Only a probe: it opens the camera, sets "off" and releases it. Returns true when the open
+        // and the "off" mode both succeed.
         try {
             this.camera = Camera.open();
         } catch (RuntimeException localRuntimeException) {
             return false;
         }
-		Camera.Parameters localParameters = this.camera.getParameters();
-		localParameters.setFlashMode("off");
-		this.camera.setParameters(localParameters);
-		this.camera.release();
-		this.camera = null;
+		try {
+			Camera.Parameters localParameters = this.camera.getParameters();
+			localParameters.setFlashMode("off");
+			this.camera.setParameters(localParameters);
+		} catch (RuntimeException localRuntimeException) {
+			return false;
+		} finally {
+			this.camera.release();
+			this.camera = null;
+		}
 		return true;
     }
 
@@ -97,6 +106,8 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
                 // camera stays in torch mode.
                 localParameters.setFlashMode("off");
             } catch (Exception localException) {
+                localException.printStackTrace();
+                return false;
             }
         }
         // Returns true even when the camera could not be opened.

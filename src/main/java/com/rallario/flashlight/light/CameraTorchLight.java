@@ -19,6 +19,7 @@ public final class CameraTorchLight extends ControllableLight implements
 	Camera camera = null;
 	private SurfaceView surfaceView;
 	private boolean torchSupported = false;
+	private final SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
 	/**
 	 * Registers a SurfaceCallback only if setPreviewSurface was called before initCamera;
@@ -29,7 +30,7 @@ public final class CameraTorchLight extends ControllableLight implements
 
 		if (surfaceView != null) {
 			SurfaceHolder holder = surfaceView.getHolder();
-			holder.addCallback(new SurfaceCallback(this));
+			holder.addCallback(surfaceCallback);
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			Log.d("Flahslightmanager", "initsurfaceview end");
 		}
@@ -97,7 +98,7 @@ public final class CameraTorchLight extends ControllableLight implements
 		if (camera != null) {
 			if (surfaceView != null) {
 				try {
-					surfaceView.getHolder().removeCallback(this);
+					surfaceView.getHolder().removeCallback(surfaceCallback);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -139,6 +140,7 @@ public final class CameraTorchLight extends ControllableLight implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -213,9 +213,9 @@ final class CommonCameraLight extends ControllableLight {
                                     // AutoFocusListener repeats only when autoFocusFlash is set,
                                     // so here autofocus runs a single cycle.
                                     localParameters.setFlashMode("torch");
-                                    this.camera.autoFocus(this.autoFocusCallback);
                                     this.camera.setParameters(localParameters);
                                     this.camera.startPreview();
+                                    this.camera.autoFocus(this.autoFocusCallback);
                                     opened = true;
                                     bool = true;
                                     return bool;
@@ -294,7 +294,8 @@ final class CommonCameraLight extends ControllableLight {
 
     /**
      * Reports whether this class can drive the LED. On true the opened camera is kept for
-     * startTorch to reuse. Blacklisted models return false before the camera is opened.
+     * startTorch to reuse, and on false it is released. Blacklisted models return false before
+     * the camera is opened.
      */
     public final boolean isAvailable() {
         boolean result = false;
@@ -343,6 +344,7 @@ final class CommonCameraLight extends ControllableLight {
                 Camera.Parameters localParameters = this.camera.getParameters();
                 List<String> str3 = localParameters.getSupportedFlashModes();
                 if (str3 == null) {
+                    release();
                     return false;
                 } else if ((localParameters != null) && (localParameters.getFlashMode() != null) && (!this.flashOnMode) && (!this.resetPreview)) {
                     // Workaround devices are accepted without "torch" being in the supported list.
@@ -357,6 +359,7 @@ final class CommonCameraLight extends ControllableLight {
                     } else if (this.torchWithFocus) {
                         return true;
                     } else if (!str3.contains("torch")) {
+                        release();
                         return false;
                     }
                 }

@@ -88,16 +88,19 @@ public class NativeControllableLeds extends ControllableLight {
 
     /**
      * Opens the camera, starts the preview and releases it before the native LED call. The native
-     * call always uses DEVICE_SAMSUNG_MOMENT. Any exception gives false.
+     * call always uses DEVICE_SAMSUNG_MOMENT. Any exception gives false and releases the camera.
      */
     private boolean setupCameraPreview() {
         boolean result = false;
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             camera.startPreview();
             camera.release();
             result = nativeOpenLed(DEVICE_SAMSUNG_MOMENT);
         } catch (Exception e) {
+            if (camera != null)
+                camera.release();
             result = false;
         }
         return result;

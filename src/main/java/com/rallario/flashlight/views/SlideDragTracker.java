@@ -19,9 +19,9 @@ final class SlideDragTracker {
 	}
 
 	public final void update() {
-		// The positions change only in beginTouch, so every update while dragging adds the same
-		// delta again.
+		// The delta is used up here, so a move adds its distance once however many updates follow.
 		slideView.scrollFraction = currentPosition - previousPosition; 
+		previousPosition = currentPosition;
 		if (state == 1) {
 			slideView.offset += slideView.scrollFraction;
 			slideView.layoutCells();

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.VelocityTracker;
 
+import com.rallario.flashlight.R;
 import com.rallario.flashlight.partner.LogUtil;
 import com.rallario.flashlight.partner.RectHelper;
 import com.rallario.flashlight.partner.SizeScaler;
@@ -291,6 +292,7 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
         	patternBitmap = null;
         }
         
+        patternBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.double_slider_strip, options);
         
         // Width counts six pattern cells, so the horizontal ratio fits six cells across the view,
         // e.g. 720 / (60 × 6) = 2.0.

@@ -22,9 +22,9 @@ final class SlideView2DragTracker {
 	}
 
 	public final void update() {
-		// The positions change only in beginTouch, so each update while dragging adds the same
-		// delta again.
+		// The delta is used up here, so a move adds its distance once however many updates follow.
 		slideView2.dragDelta = currentPosition - previousPosition;  
+		previousPosition = currentPosition;
 		
 		if (state == 1) { 
 			slideView2.offset += slideView2.dragDelta; 

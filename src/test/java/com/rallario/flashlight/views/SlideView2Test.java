@@ -95,7 +95,8 @@ public class SlideView2Test {
         ready(dial, 720, 240);
         ready(slider, 720, 120);
 
-        drag(slider, 100, 120, 150, 150);
+        // 90 px of drag is 0.3, whichever number of frames the move is drawn in.
+        drag(slider, 100, 120, 210, 210);
         ShadowLog.clear();
         idleFor(2500);
 

@@ -75,19 +75,20 @@ public class FlashManager {
 	}
 
 	/**
-	 * Does nothing unless the mode actually changes.
+	 * Does nothing unless the mode actually changes. The driver of the old mode is closed if it is
+	 * on.
 	 */
 	public final void setMode(int mode) {
 		if (this.mode != mode) {
 			this.mode = mode;
 			if (this.mode == 0) {
-				if (ledDriver != null && ledDriver.isOpen()) {
-					ledDriver.close();
+				if (screenDriver != null && screenDriver.isOpen()) {
+					screenDriver.close();
 				}
 				currentDriver = ledDriver;
 			} else {
-				if (screenDriver != null && screenDriver.isOpen())
-					screenDriver.close();
+				if (ledDriver != null && ledDriver.isOpen())
+					ledDriver.close();
 				currentDriver = screenDriver;
 			}
 		}
