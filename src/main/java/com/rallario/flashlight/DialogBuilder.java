@@ -29,11 +29,11 @@ public final class DialogBuilder {
     /**
      * Instantiates a new dialog builder.
      *
-     * @param context2 the context2
+     * @param context the context
      */
-    public DialogBuilder(Context context2) {
+    public DialogBuilder(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
     }
 
     /**

@@ -65,9 +65,9 @@ public class FlashlightActivity extends Activity {
      */
     ImageView strobeButton;
     /**
-     * The power button.
+     * The sound button.
      */
-    ImageView powerButton;
+    ImageView soundButton;
     /**
      * The surface view.
      */
@@ -110,9 +110,9 @@ public class FlashlightActivity extends Activity {
     boolean dialogShown = false;
 
     /**
-     * The needs strobe restart.
+     * The show interstitial on start.
      */
-    boolean needsStrobeRestart = false;
+    boolean showInterstitialOnStart = false;
 
     /**
      * The handler.
@@ -294,7 +294,7 @@ public class FlashlightActivity extends Activity {
         InterstitialAds.initInterstitial(this);
         container = (RelativeLayout) findViewById(R.id.container);
         strobeButton = (ImageView) findViewById(R.id.strobe);
-        powerButton = (ImageView) findViewById(R.id.on_off);
+        soundButton = (ImageView) findViewById(R.id.on_off);
         dialView = (DialView) findViewById(R.id.dialView);
 
         slideView = (SlideView2) findViewById(R.id.frequency_slider);
@@ -302,13 +302,13 @@ public class FlashlightActivity extends Activity {
 
         slideView.setOnTouchListener(new FrequencyTouchListener(this));
 
-        powerButton.setSoundEffectsEnabled(false);
+        soundButton.setSoundEffectsEnabled(false);
         strobeButton.setSoundEffectsEnabled(false);
-        powerButton.setOnClickListener(new PowerClickListener(this));
+        soundButton.setOnClickListener(new SoundClickListener(this));
         if (SoundPlayer.getInstance(this).isSoundDisabled(this)) {
-            powerButton.getDrawable().setLevel(0);
+            soundButton.getDrawable().setLevel(0);
         } else {
-            powerButton.getDrawable().setLevel(1);
+            soundButton.getDrawable().setLevel(1);
         }
 
         strobeButton.setOnClickListener(new StrobeClickListener(this));
@@ -323,9 +323,9 @@ public class FlashlightActivity extends Activity {
         if (openCount == 1) {
             // Show the popup
             showRateDialog();
-            needsStrobeRestart = false;
+            showInterstitialOnStart = false;
         } else {
-            needsStrobeRestart = true;
+            showInterstitialOnStart = true;
         }
 
         // The banner is added only on API 11 and up, the same cut-off as the HONEYCOMB checks in
@@ -462,7 +462,7 @@ public class FlashlightActivity extends Activity {
         if (homeReceiver != null)
             unregisterReceiver(homeReceiver);
         homeReceiver = new HomeWatcherReceiver();
-        homeReceiver.fla = FlashlightActivity.this;
+        homeReceiver.activity = FlashlightActivity.this;
         final IntentFilter homeFilter = new IntentFilter(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(homeReceiver, homeFilter);
@@ -485,10 +485,10 @@ public class FlashlightActivity extends Activity {
         Log.d("####", "onStart:isInternal:" + internalLaunch);
         // Message 2 shows an interstitial. The flag is consumed here, so at most one is requested
         // per start.
-        if (needsStrobeRestart) {
+        if (showInterstitialOnStart) {
             handler.sendEmptyMessage(2);
         }
-        needsStrobeRestart = false;
+        showInterstitialOnStart = false;
         internalLaunch = false;
     }
 
@@ -514,7 +514,7 @@ public class FlashlightActivity extends Activity {
         // A later return from the background triggers an interstitial, except when the stop was
         // caused by an interstitial covering the activity.
         if (!this.isAppInForeground() && !InterstitialAds.isInterstitialShowing()) {
-            needsStrobeRestart = true;
+            showInterstitialOnStart = true;
         }
         // Keeps a load that finishes while stopped from showing a pending interstitial.
         // showInterstitial clears this again.

@@ -10,10 +10,10 @@ import android.content.Intent;
  * light running on most devices.
  */
 public final class HomeWatcherReceiver extends BroadcastReceiver {
-    FlashlightActivity fla;
+    FlashlightActivity activity;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fla.releaseCamera();
+        activity.releaseCamera();
     }
 }

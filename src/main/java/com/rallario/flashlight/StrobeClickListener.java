@@ -39,19 +39,19 @@ final class StrobeClickListener implements View.OnClickListener {
             LogUtil.logDebug(FlashlightActivity.TAG,
                     "parameters:" + params.toString());
 
-            Map<String, String> params1 = new HashMap<String, String>();
+            Map<String, String> switchParams = new HashMap<String, String>();
             if (activity.flashManager != null
                     && activity.flashManager.getMode() == 0) {
-                params1.put("state_strobe_switch",
+                switchParams.put("state_strobe_switch",
                         "led");
             } else {
-                params1.put("state_strobe_switch",
+                switchParams.put("state_strobe_switch",
                         "screen");
             }
             FlurryAgent.logEvent("state_strobe_switch",
-                    params1);
+                    switchParams);
             LogUtil.logDebug(FlashlightActivity.TAG,
-                    "parameters1:" + params1.toString());
+                    "parameters1:" + switchParams.toString());
 
             activity.updateStrobeIcon(true);
             if (activity.flashManager != null) {

@@ -27,7 +27,7 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
         return true;
     }
 
-    private void releaseCamera2() {
+    private void disposeCamera() {
         if (this.camera != null) {
             try {
                 this.camera.release();
@@ -40,7 +40,7 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
 
     @Override
     public final void releaseCamera() {
-        releaseCamera2();
+        disposeCamera();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
     public final boolean turnOff()
     {
         // Releasing the camera is the only off step; the flash mode is not reset first.
-        releaseCamera2();
+        disposeCamera();
         return true;
     }
 
@@ -115,6 +115,6 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
     @Override
     public final void release()
     {
-        releaseCamera2();
+        disposeCamera();
     }
 }

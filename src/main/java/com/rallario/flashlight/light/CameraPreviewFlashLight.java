@@ -44,7 +44,7 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
      * Sets the mode off and cancels autofocus before release, because the camera cannot be used
      * after release. Exceptions from those are printed, and the camera is released either way.
      */
-    private void releaseCamera3() {
+    private void disposeCamera() {
         if (this.camera != null) {
             try {
                 Camera.Parameters localParameters = this.camera.getParameters();
@@ -61,7 +61,7 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
 
     @Override
     public final void releaseCamera() {
-        releaseCamera3();
+        disposeCamera();
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
 
     @Override
     public final boolean turnOff() {
-        releaseCamera3();
+        disposeCamera();
         return true;
     }
 
@@ -141,6 +141,6 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
 
     @Override
     public final void release() {
-        releaseCamera3();
+        disposeCamera();
     }
 }

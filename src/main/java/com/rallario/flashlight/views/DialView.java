@@ -134,11 +134,11 @@ public class DialView extends SurfaceView implements SurfaceHolder.Callback {
 		this.angle = angle;	
 	}
 
-	public int getmHeight() {
+	public int getViewHeight() {
 		return viewHeight;
 	}
 
-	public int getmWidth() {
+	public int getViewWidth() {
 		return viewWidth;
 	}
 

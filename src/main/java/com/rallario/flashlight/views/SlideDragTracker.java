@@ -20,10 +20,10 @@ final class SlideDragTracker {
 
 	public final void update() {
 		// The delta is used up here, so a move adds its distance once however many updates follow.
-		slideView.scrollFraction = currentPosition - previousPosition; 
+		slideView.dragDelta = currentPosition - previousPosition; 
 		previousPosition = currentPosition;
 		if (state == 1) {
-			slideView.offset += slideView.scrollFraction;
+			slideView.offset += slideView.dragDelta;
 			slideView.layoutCells();
 		}
 
@@ -31,30 +31,30 @@ final class SlideDragTracker {
 			// Every beginTouch resets phase to 2. Phase 3 makes sure the fling starts only once
 			// per release.
 			if (phase == 2) { 
-				if (slideView.flingHelper != null && !slideView.flingHelper.isFlinging()) {
+				if (slideView.flingRunnable != null && !slideView.flingRunnable.isFlinging()) {
 					phase = 3;
-					slideView.flingHelper.startFling(); 
+					slideView.flingRunnable.startFling(); 
 				}
 			}
 			
-			if (slideView.flingHelper != null && slideView.flingHelper.isFlinging()) {
-				slideView.flingHelper.run(); 
+			if (slideView.flingRunnable != null && slideView.flingRunnable.isFlinging()) {
+				slideView.flingRunnable.run(); 
 			}
 			
 			// Snapping waits until the fling has ended, and stopFling is what starts it.
-			if (slideView.scrollHelper != null && slideView.flingHelper != null && 
-					!slideView.flingHelper.isFlinging()) { 
-				if (slideView.scrollHelper.isSnapping()) {
+			if (slideView.snapRunnable != null && slideView.flingRunnable != null && 
+					!slideView.flingRunnable.isFlinging()) { 
+				if (slideView.snapRunnable.isSnapping()) {
 					phase = 4;
-					slideView.scrollHelper.run(); 
+					slideView.snapRunnable.run(); 
 				}
 			} 
 		} else {
-			if (slideView.flingHelper != null && slideView.flingHelper.isFlinging()) {
-				slideView.flingHelper.stopFling(); 
+			if (slideView.flingRunnable != null && slideView.flingRunnable.isFlinging()) {
+				slideView.flingRunnable.stopFling(); 
 			}
-			if (slideView.scrollHelper != null && slideView.scrollHelper.isSnapping()) {
-				slideView.scrollHelper.stopSnap(); 
+			if (slideView.snapRunnable != null && slideView.snapRunnable.isSnapping()) {
+				slideView.snapRunnable.stopSnap(); 
 			}
 		}
 	}

@@ -24,8 +24,8 @@ final class SlideFlingRunnable implements Runnable {
 	 */
 	public final void stopFling() {
 		flinging = false;
-		if (slideView.scrollHelper != null) {
-			slideView.scrollHelper.startSnap();
+		if (slideView.snapRunnable != null) {
+			slideView.snapRunnable.startSnap();
 		}
 	}
 

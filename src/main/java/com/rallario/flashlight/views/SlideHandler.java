@@ -18,8 +18,8 @@ final class SlideHandler extends Handler {
 	public final void handleMessage(Message message) {
 		if (message.what == 1) {
 			removeMessages(1);
-			if (slideView.touchHandler != null) {
-				slideView.touchHandler.update();
+			if (slideView.dragTracker != null) {
+				slideView.dragTracker.update();
 			}
  			slideView.drawFrame();
 		}

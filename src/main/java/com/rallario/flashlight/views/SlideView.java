@@ -47,8 +47,8 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 	int offset = 0;
 	//当前值的游标
 	int index = 0;
-	//当前焦点的百分率
-	float scrollFraction = 0;
+	// The x distance of the last drag update, in pixels
+	float dragDelta = 0;
 	
 	int lastFrequency;
 	
@@ -66,9 +66,9 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 			"5"};
 	
 	VelocityTracker velocityTracker;
-	SlideDragTracker touchHandler;
-	SlideSnapRunnable scrollHelper;
-	SlideFlingRunnable flingHelper;
+	SlideDragTracker dragTracker;
+	SlideSnapRunnable snapRunnable;
+	SlideFlingRunnable flingRunnable;
 	Rect clipRect;
 	Context context;
 	Paint paint;
@@ -88,10 +88,10 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 		paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 		
-		touchHandler = new SlideDragTracker(this);
-		flingHelper = new SlideFlingRunnable(this);
+		dragTracker = new SlideDragTracker(this);
+		flingRunnable = new SlideFlingRunnable(this);
 		velocityTracker = VelocityTracker.obtain();
-		scrollHelper = new SlideSnapRunnable(this);
+		snapRunnable = new SlideSnapRunnable(this);
 		
 		lastFrequency = 0;
 	}
@@ -237,36 +237,36 @@ public class SlideView extends SurfaceView implements SurfaceHolder.Callback {
 	
 		
 	
-	public int getmHeight() {
+	public int getViewHeight() {
 		return viewHeight;	
 	}
 
-	public int getmWidth() {
+	public int getViewWidth() {
 		return viewWidth;
 	}
 
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float deltaX = event.getX();
+		float xPos = event.getX();
 		// The raw x position is passed with phase 0 for down, 1 for move and 2 for every other
 		// action.
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (MotionEvent.ACTION_DOWN == action) {
 			FlurryAgent.logEvent("btn_strobe_frequence");
 			LogUtil.logDebug("SlideView", "###### btn_strobe_frequence");
-			touchHandler.beginTouch(0, deltaX);
+			dragTracker.beginTouch(0, xPos);
 		}
 		else if (MotionEvent.ACTION_MOVE == action) {
 			velocityTracker.addMovement(event);
-			touchHandler.beginTouch(1, deltaX);
+			dragTracker.beginTouch(1, xPos);
 			resetAnimation();
 		}
 		else {
 			// Every other action ends the gesture and returns false. The down event is never added
 			// to velocityTracker.
 			velocityTracker.addMovement(event);
-			touchHandler.beginTouch(2, deltaX);
+			dragTracker.beginTouch(2, xPos);
 			resetAnimation();
 			return false;
 		}

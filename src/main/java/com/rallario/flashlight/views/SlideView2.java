@@ -245,11 +245,11 @@ public class SlideView2 extends SurfaceView implements SurfaceHolder.Callback {
 		return progress; 
 	}
 	
-	public int getmHeight(){
+	public int getViewHeight(){
 		return viewHeight;
 	} 
 	
-	public int getmWidth(){
+	public int getViewWidth(){
 		return viewWidth;
 	}
 	

@@ -39,11 +39,11 @@ public class FlashManager {
 	int sequenceIndex = 0;
 
 	public FlashManager(Context context, ViewGroup container,
-			SurfaceView camerPreview) {
+			SurfaceView cameraPreview) {
 		this.context = context;
 
 		// May be null when no LED method works. The screen driver is always created.
-		ledDriver = LightFactory.createLightController(context, camerPreview,
+		ledDriver = LightFactory.createLightController(context, cameraPreview,
 				container);
 		Log.e("flashlightlog",
 				String.format("construct isLedAvaliable %s",

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.rallario.flashlight.partner.SoundPlayer;
 
-final class PowerClickListener implements View.OnClickListener {
+final class SoundClickListener implements View.OnClickListener {
     final FlashlightActivity activity;
 
-    PowerClickListener(FlashlightActivity main) {
+    SoundClickListener(FlashlightActivity main) {
         this.activity = main;
     }
 
@@ -17,9 +17,9 @@ final class PowerClickListener implements View.OnClickListener {
         // sound on.
         SoundPlayer.getInstance(activity).setSoundDisabled(activity, !SoundPlayer.getInstance(activity).isSoundDisabled(activity));
         if (SoundPlayer.getInstance(activity).isSoundDisabled(activity)) {
-            activity.powerButton.getDrawable().setLevel(0);
+            activity.soundButton.getDrawable().setLevel(0);
         } else {
-            activity.powerButton.getDrawable().setLevel(1);
+            activity.soundButton.getDrawable().setLevel(1);
         }
     }
 }
