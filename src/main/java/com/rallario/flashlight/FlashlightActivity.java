@@ -173,7 +173,7 @@ public class FlashlightActivity extends Activity {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        || appProcess.importance == 150) {
+                        || appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28) {
                     // Only count if it is in same process
                     if (TextUtils.equals(appProcess.processName, getApplicationInfo().processName))
                         return true;
@@ -330,7 +330,7 @@ public class FlashlightActivity extends Activity {
 
         // The banner is added only on API 11 and up, the same cut-off as the HONEYCOMB checks in
         // InterstitialAds.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AdView adView = new AdView(this, "FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new BannerAdListener(this));
 

@@ -1,6 +1,7 @@
 package com.rallario.flashlight;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 final class NegativeButtonListener implements View.OnClickListener {
@@ -14,8 +15,7 @@ final class NegativeButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -2 is DialogInterface.BUTTON_NEGATIVE. negativeListener is read from the builder at
-        // click time.
-        builder.negativeListener.onClick(dialog, -2);
+        // negativeListener is read from the builder at click time.
+        builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -1,6 +1,7 @@
 package com.rallario.flashlight;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 final class PositiveButtonListener implements View.OnClickListener {
@@ -14,8 +15,7 @@ final class PositiveButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. positiveListener is read from the builder at
-        // click time.
-        builder.positiveListener.onClick(dialog, -1);
+        // positiveListener is read from the builder at click time.
+        builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -31,7 +31,7 @@ public final class CameraFlashLight extends ControllableLight implements FlashDe
 				// Camera.open() returns null when there is no back-facing camera. On API 9 and
 				// later, each camera index is tried and the first one that opens decides the
 				// result.
-				if (camera == null && Build.VERSION.SDK_INT >= 9) {
+				if (camera == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					int numberOfCameras = Camera.getNumberOfCameras();
 					try {
 						for (int i = 0; i < numberOfCameras; i++) {

@@ -33,7 +33,7 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
         try {
             this.holder = this.surfaceView.getHolder();
             this.holder.addCallback(this.surfaceCallback);
-            this.holder.setType(3);
+            this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         } catch (Exception localException2) {
             localException2.printStackTrace();
         }

@@ -124,9 +124,8 @@ final class CommonCameraLight extends ControllableLight {
             this.layout.addView(this.surfaceView, localLayoutParams);
             this.holder = this.surfaceView.getHolder();
             this.holder.addCallback(this.surfaceCallback);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions need on a camera
-            // preview surface.
-            this.holder.setType(3);
+            // Older Android versions need push buffers on a camera preview surface.
+            this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();

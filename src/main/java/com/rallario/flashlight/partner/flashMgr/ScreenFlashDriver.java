@@ -2,6 +2,7 @@ package com.rallario.flashlight.partner.flashMgr;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -44,18 +45,18 @@ final class ScreenFlashDriver extends ControllableLight {
 	}
 
 	/**
-	 * Opens first if needed. Level 1 uses the same colour as onOpen, and every other level uses
-	 * the second colour.
+	 * Opens first if needed. Level 1 shows white, as onOpen does, and every other level shows
+	 * black.
 	 */
 	public final void setFlashLevel(int level) {
 		if (!isOpen()) {
 			open();
 		}
 		if (level != 1) {
-			flashView.setBackgroundColor(-16777216);
+			flashView.setBackgroundColor(Color.BLACK);
 			flashView.postInvalidate();
 		} else if (level == 1) {
-			flashView.setBackgroundColor(-1);
+			flashView.setBackgroundColor(Color.WHITE);
 			flashView.postInvalidate();
 		}
 	}
@@ -71,7 +72,7 @@ final class ScreenFlashDriver extends ControllableLight {
 	@Override
 	protected final boolean onOpen() {
 		flashView.setVisibility(View.VISIBLE);
-		flashView.setBackgroundColor(-1);
+		flashView.setBackgroundColor(Color.WHITE);
 		flashView.postInvalidate();
 		BrightnessUtils.setScreenBrightness((Activity) context, 255);
 		return true;
