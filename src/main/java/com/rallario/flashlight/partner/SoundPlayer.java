@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Build;
 
 import com.rallario.flashlight.R;
 
@@ -39,14 +38,11 @@ public final class SoundPlayer {
 		soundIds.put(1, soundPool.load(context, R.raw.click_off, 1));
 		soundIds.put(2, soundPool.load(context, R.raw.click_on, 1));
 		this.context = context;
-		String service = "audio";
-		AudioManager audioManager = (AudioManager) this.context
-				.getSystemService(service);
-		this.audioManager = audioManager;
+		this.audioManager = (AudioManager) this.context
+				.getSystemService(Context.AUDIO_SERVICE);
 		// The mute flag is read once here. After that, only setSoundDisabled updates the cached
 		// copy.
-		boolean sound = isSoundDisabled(context);
-		this.noSound = sound;
+		this.noSound = isSoundDisabled(context);
 	}
 
 	/**
@@ -86,15 +82,7 @@ public final class SoundPlayer {
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			LogUtil.logDebug("SoundPlayer", "streamVolume:" + streamVolume);
 
-			int i = Build.VERSION.SDK_INT;
-			String manufacturer = Build.MANUFACTURER;
-			String brand = Build.BRAND;
-			String model = Build.MODEL;
-			HashMap hashmap = soundIds;
-			Integer intObj = Integer.valueOf(sound);
-			Integer integer = (Integer) hashmap.get(intObj);
-			SoundPool soundpool = soundPool;
-			soundpool.play(integer, 1.0F, 1.0F, 1, 0, 1.0F);
+			soundPool.play((Integer) soundIds.get(sound), 1.0F, 1.0F, 1, 0, 1.0F);
 		}
 		return 0;
 	}
@@ -103,13 +91,10 @@ public final class SoundPlayer {
 	 * Saves synchronously with commit before updating the cached flag.
 	 */
 	public final void setSoundDisabled(Context context, boolean value) {
-		String prfFileName = "flashlight";
-		int prfMode = Context.MODE_PRIVATE;
 		SharedPreferences preferences = context.getSharedPreferences(
-				prfFileName, prfMode);
-		int noSound = value ? 1 : 0;
+				"flashlight", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
-		edit.putInt("NoSound", noSound);
+		edit.putInt("NoSound", value ? 1 : 0);
 		edit.commit();
 		this.noSound = value;
 	}

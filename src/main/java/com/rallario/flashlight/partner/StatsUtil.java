@@ -17,30 +17,19 @@ public final class StatsUtil {
 	 * Returns the stored number of times the light has been opened.
 	 */
 	public static int getOpenCount(Context context) {
-		Context context1 = context;
-		String s = "flashlight";
-		int i = Context.MODE_PRIVATE;
-		SharedPreferences sharedpreferences = context1.getSharedPreferences(s,
-				i);
-		String s1 = "light_open_count";
-		int j = 0;
+		SharedPreferences sharedpreferences = context.getSharedPreferences(
+				"flashlight", Context.MODE_PRIVATE);
 		// Returns 0 if the count was never stored.
-		return sharedpreferences.getInt(s1, j);
+		return sharedpreferences.getInt("light_open_count", 0);
 	}
 
 	/**
-	 * Returns the stored string for key s, or s1 when the key is absent.
+	 * Returns the stored string for key, or defaultValue when the key is absent.
 	 */
-	public static String getStringPref(Context context, String s, String s1) {
-		String s2;
-		{
-			String s3 = "flashlight";
-			int i = Context.MODE_PRIVATE;
-			SharedPreferences sharedpreferences = context.getSharedPreferences(
-					s3, i);
-			s2 = sharedpreferences.getString(s, s1);
-		}
-		return s2;
+	public static String getStringPref(Context context, String key, String defaultValue) {
+		SharedPreferences sharedpreferences = context.getSharedPreferences(
+				"flashlight", Context.MODE_PRIVATE);
+		return sharedpreferences.getString(key, defaultValue);
 	}
 
 	/**

@@ -34,11 +34,9 @@ public class BrightnessUtils {
     public static void setScreenBrightness(final Activity activity, int brightnessValue) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        float tmpInt = brightnessValue;
         // A negative result, e.g. -255 giving -1.0, means the window has no override and follows
         // the system brightness.
-        tmpInt /= 255.0f;
-        layoutParams.screenBrightness = tmpInt;
+        layoutParams.screenBrightness = brightnessValue / 255.0f;
         window.setAttributes(layoutParams);
     }
 }
