@@ -15,12 +15,7 @@ public final class DefaultSysfsLed extends SysfsLedControl {
 
 	@Override
 	public final boolean canControl() {
-		boolean flag;
 		// The base test runs first, so the light is toggled even on the refused device.
-		if (super.canControl() && !"passion".equals(Build.DEVICE))
-			flag = true;
-		else
-			flag = false;
-		return flag;
+		return super.canControl() && !"passion".equals(Build.DEVICE);
 	}
 }

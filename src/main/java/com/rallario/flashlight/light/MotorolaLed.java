@@ -18,14 +18,14 @@ public final class MotorolaLed extends SysfsLedControl {
 		boolean flag = false;
 		{
 
-			String s = Build.MANUFACTURER;
-			String s1 = Build.MODEL;
-			if ("motorola".equalsIgnoreCase(s)) {
+			String manufacturer = Build.MANUFACTURER;
+			String model = Build.MODEL;
+			if ("motorola".equalsIgnoreCase(manufacturer)) {
 				int i = 0;
 				do {
 					if (i >= supportedModels.length)
 						break;
-					if (supportedModels[i].equalsIgnoreCase(s1)) {
+					if (supportedModels[i].equalsIgnoreCase(model)) {
 						if (super.canControl() && !"passion".equals(Build.DEVICE))
 							flag = true;
 						break;

@@ -14,89 +14,74 @@ class SysfsLedControl extends ControllableLight {
 	private final String onValue;
 	private final String path;
 
-	SysfsLedControl(String s, String s1, String s2) {
-		path = s;
-		onValue = s1;
-		offValue = s2;
+	SysfsLedControl(String path, String onValue, String offValue) {
+		this.path = path;
+		this.onValue = onValue;
+		this.offValue = offValue;
 	}
 
 	/**
-	 * True only when the trimmed first line is non-empty and equals s. A failed read gives null,
-	 * so the result is false.
+	 * True only when the trimmed first line is non-empty and equals expected. A failed read gives
+	 * null, so the result is false.
 	 */
-	private boolean valueMatches(String s) {
-		String s1 = readFirstLine(path);
-		boolean flag;
-		if (s1 != null && s1.length() > 0 && s1.equals(s))
-			flag = true;
-		else
-			flag = false;
-		return flag;
+	private boolean valueMatches(String expected) {
+		String line = readFirstLine(path);
+		return line != null && line.length() > 0 && line.equals(expected);
 	}
 
 	/**
 	 * Returns false if opening or writing throws. The writer is closed either way, and failures
 	 * while closing are ignored.
 	 */
-	private static boolean writeFile(String s, String s1) {
-		FileWriter filewriter;
-		boolean flag;
-		{
-			filewriter = null;
-			try {
-				filewriter = new FileWriter(s);
-				filewriter.write(s1);
-				filewriter.flush();
+	private static boolean writeFile(String path, String value) {
+		FileWriter filewriter = null;
+		try {
+			filewriter = new FileWriter(path);
+			filewriter.write(value);
+			filewriter.flush();
 
-			} catch (Exception exception) {
-				flag = false;
-				if (filewriter != null)
-					try {
-						filewriter.close();
-					} catch (Exception exception2) {
-					}
-				return flag;
-			} finally {
-				if (filewriter != null)
-					try {
-						filewriter.close();
-					} catch (Exception exception3) {
-					}
-			}
-			flag = true;
+		} catch (Exception exception) {
+			if (filewriter != null)
+				try {
+					filewriter.close();
+				} catch (Exception exception2) {
+				}
+			return false;
+		} finally {
+			if (filewriter != null)
+				try {
+					filewriter.close();
+				} catch (Exception exception3) {
+				}
 		}
-		return flag;
+		return true;
 	}
 
 	/**
 	 * Returns the trimmed first line, or null if the file can't be opened or read. An empty file
 	 * also gives null, because trim throws on it.
 	 */
-	private static String readFirstLine(String s) {
-		BufferedReader bufferedreader;
-		String s1;
-		{
-			s1 = null;
-			bufferedreader = null;
-			try {
-				bufferedreader = new BufferedReader(new FileReader(
-						s));
-				s1 = bufferedreader.readLine().trim();
-			} catch (Exception exception) {
-				if (bufferedreader != null)
-					try {
-						bufferedreader.close();
-					} catch (Exception exception3) {
-					}
-			} finally {
-				if (bufferedreader != null)
-					try {
-						bufferedreader.close();
-					} catch (Exception exception2) {
-					}
-			}
+	private static String readFirstLine(String path) {
+		String line = null;
+		BufferedReader bufferedreader = null;
+		try {
+			bufferedreader = new BufferedReader(new FileReader(
+					path));
+			line = bufferedreader.readLine().trim();
+		} catch (Exception exception) {
+			if (bufferedreader != null)
+				try {
+					bufferedreader.close();
+				} catch (Exception exception3) {
+				}
+		} finally {
+			if (bufferedreader != null)
+				try {
+					bufferedreader.close();
+				} catch (Exception exception2) {
+				}
 		}
-		return s1;
+		return line;
 	}
 
 	/**
@@ -104,24 +89,15 @@ class SysfsLedControl extends ControllableLight {
 	 * a passing check leaves the light off. Both writes are tried even if the on step fails.
 	 */
 	public boolean canControl() {
-		File file;
-		boolean flag = false;
-		{
-
-			file = new File(path);
-			boolean flag1;
-			if (file.exists() && file.canWrite() && file.canRead())
-				flag1 = true;
-			else
-				flag1 = false;
-			if (flag1) {
-				boolean flag2 = onOpen();
-				boolean flag3 = onClose();
-				if (flag2 && flag3)
-					flag = true;
-			}
+		boolean controllable = false;
+		File file = new File(path);
+		if (file.exists() && file.canWrite() && file.canRead()) {
+			boolean opened = onOpen();
+			boolean closed = onClose();
+			if (opened && closed)
+				controllable = true;
 		}
-		return flag;
+		return controllable;
 	}
 
 	@Override
