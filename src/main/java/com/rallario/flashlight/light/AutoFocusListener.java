@@ -7,9 +7,9 @@ final class AutoFocusListener implements
 
     final CommonCameraLight owner;
 
-    AutoFocusListener(CommonCameraLight paramCommonCameraLight)
+    AutoFocusListener(CommonCameraLight owner)
     {
-        this.owner = paramCommonCameraLight;
+        this.owner = owner;
     }
 
     // Keeps re-triggering autofocus so the flash stays lit on devices that need it.

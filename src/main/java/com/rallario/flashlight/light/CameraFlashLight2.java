@@ -31,8 +31,8 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
         if (this.camera != null) {
             try {
                 this.camera.release();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.camera = null;
         }
@@ -44,7 +44,7 @@ public final class CameraFlashLight2 extends ControllableLight implements FlashD
     }
 
     @Override
-    public final void setPreviewSurface(SurfaceView paramSurfaceView)
+    public final void setPreviewSurface(SurfaceView surfaceView)
     {
     }
 

@@ -14,9 +14,9 @@ final class CameraPreviewCallback implements
 
     final CommonCameraLight owner;
 
-    CameraPreviewCallback(CommonCameraLight paramCommonCameraLight)
+    CameraPreviewCallback(CommonCameraLight owner)
     {
-        this.owner = paramCommonCameraLight;
+        this.owner = owner;
     }
 
     // Picks the smallest supported preview size before starting the preview.

@@ -34,8 +34,8 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
             this.holder = this.surfaceView.getHolder();
             this.holder.addCallback(this.surfaceCallback);
             this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -47,12 +47,12 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
     private void disposeCamera() {
         if (this.camera != null) {
             try {
-                Camera.Parameters localParameters = this.camera.getParameters();
-                localParameters.setFlashMode("off");
-                this.camera.setParameters(localParameters);
+                Camera.Parameters parameters = this.camera.getParameters();
+                parameters.setFlashMode("off");
+                this.camera.setParameters(parameters);
                 this.camera.cancelAutoFocus();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.camera.release();
             this.camera = null;
@@ -65,8 +65,8 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
     }
 
     @Override
-    public final void setPreviewSurface(SurfaceView paramSurfaceView) {
-        this.surfaceView = paramSurfaceView;
+    public final void setPreviewSurface(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override
@@ -75,14 +75,14 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
         // and the "off" mode both succeed.
         try {
             this.camera = Camera.open();
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException e) {
             return false;
         }
 		try {
-			Camera.Parameters localParameters = this.camera.getParameters();
-			localParameters.setFlashMode("off");
-			this.camera.setParameters(localParameters);
-		} catch (RuntimeException localRuntimeException) {
+			Camera.Parameters parameters = this.camera.getParameters();
+			parameters.setFlashMode("off");
+			this.camera.setParameters(parameters);
+		} catch (RuntimeException e) {
 			return false;
 		} finally {
 			this.camera.release();
@@ -94,19 +94,19 @@ public final class CameraPreviewFlashLight extends ControllableLight implements
     @Override
     public final boolean turnOn() {
         if (openCamera()) {
-            Camera.Parameters localParameters = this.camera.getParameters();
+            Camera.Parameters parameters = this.camera.getParameters();
             try {
-                localParameters.setFlashMode("torch");
-                this.camera.setParameters(localParameters);
+                parameters.setFlashMode("torch");
+                this.camera.setParameters(parameters);
                 this.camera.startPreview();
                 this.camera.autoFocus(this.focusCallback);
                 // FocusRetryHandler starts another autofocus 100 ms later.
                 this.handler.sendEmptyMessageDelayed(0, 100L);
                 // This changes only the local Parameters after setParameters has run, so the
                 // camera stays in torch mode.
-                localParameters.setFlashMode("off");
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                parameters.setFlashMode("off");
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         }

@@ -42,7 +42,7 @@ final class CommonCameraLight extends ControllableLight {
      * Starts with every workaround flag cleared. The layout is where setupPreviewSurface later
      * adds the 1x1 preview view.
      */
-    CommonCameraLight(Context paramContext, RelativeLayout layout)
+    CommonCameraLight(Context context, RelativeLayout layout)
     {
         this.opened = false;
         this.previewing = false;
@@ -62,7 +62,7 @@ final class CommonCameraLight extends ControllableLight {
         this.surfaceView = null;
         this.holder = null;
 
-        this.context = paramContext;
+        this.context = context;
         this.layout = layout;
         resetState();
     }
@@ -100,11 +100,11 @@ final class CommonCameraLight extends ControllableLight {
 
     private void setFlashOn() {
         if (this.camera != null) {
-            Camera.Parameters localParameters = this.camera.getParameters();
+            Camera.Parameters parameters = this.camera.getParameters();
             // A null flash mode means the camera has no flash setting, so nothing is changed.
-            if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
-                localParameters.setFlashMode("on");
-                this.camera.setParameters(localParameters);
+            if ((parameters != null) && (parameters.getFlashMode() != null)) {
+                parameters.setFlashMode("on");
+                this.camera.setParameters(parameters);
             }
         }
     }
@@ -120,8 +120,8 @@ final class CommonCameraLight extends ControllableLight {
             this.surfaceView = new SurfaceView(this.context);
             // At 1x1 pixels the preview is practically invisible but still gives the camera a
             // display target.
-            ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(1, 1);
-            this.layout.addView(this.surfaceView, localLayoutParams);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(1, 1);
+            this.layout.addView(this.surfaceView, layoutParams);
             this.holder = this.surfaceView.getHolder();
             this.holder.addCallback(this.surfaceCallback);
             // Older Android versions need push buffers on a camera preview surface.
@@ -138,36 +138,36 @@ final class CommonCameraLight extends ControllableLight {
      * Any exception also returns false and clears opened.
      */
     private boolean startTorch() {
-        boolean bool = true;
+        boolean result = true;
         try {
             if (!this.opened) {
                 // Flags are recomputed on every open rather than carried over from isAvailable.
                 resetState();
                 // Device-specific workarounds chosen by manufacturer and model
-                String str1 = Build.MANUFACTURER;
-                String str2 = Build.MODEL;
-                if (str1.equalsIgnoreCase("Samsung")) {
-                    if (str2.equalsIgnoreCase("SGH-T589")) {
+                String manufacturer = Build.MANUFACTURER;
+                String model = Build.MODEL;
+                if (manufacturer.equalsIgnoreCase("Samsung")) {
+                    if (model.equalsIgnoreCase("SGH-T589")) {
                         this.torchWithFocus = true;
                     }
-                    if ((str2.equalsIgnoreCase("GT-S5830")) || (str2.equalsIgnoreCase("GT-P1000")) || (str2.equalsIgnoreCase("SGH-I987")) || (str2.equalsIgnoreCase("SCH-I800")) || (str2.equalsIgnoreCase("SHW-M180L")) || (str2.equalsIgnoreCase("SHW-M180K")) || (str2.equalsIgnoreCase("SHW-M180S")) || (str2.equalsIgnoreCase("SMT-i9100")) || (str2.equalsIgnoreCase("GT-P1000R")) || (str2.equalsIgnoreCase("GT-P1000T")) || (str2.equalsIgnoreCase("GT-P1000M")) || (str2.equalsIgnoreCase("GT-P1000N")) || (str2.equalsIgnoreCase("GT-P1000L")) || (str2.equalsIgnoreCase("SC-01C")) || (str2.equalsIgnoreCase("SGH-T849")) || (str2.equalsIgnoreCase("SPH-P100"))) {
+                    if ((model.equalsIgnoreCase("GT-S5830")) || (model.equalsIgnoreCase("GT-P1000")) || (model.equalsIgnoreCase("SGH-I987")) || (model.equalsIgnoreCase("SCH-I800")) || (model.equalsIgnoreCase("SHW-M180L")) || (model.equalsIgnoreCase("SHW-M180K")) || (model.equalsIgnoreCase("SHW-M180S")) || (model.equalsIgnoreCase("SMT-i9100")) || (model.equalsIgnoreCase("GT-P1000R")) || (model.equalsIgnoreCase("GT-P1000T")) || (model.equalsIgnoreCase("GT-P1000M")) || (model.equalsIgnoreCase("GT-P1000N")) || (model.equalsIgnoreCase("GT-P1000L")) || (model.equalsIgnoreCase("SC-01C")) || (model.equalsIgnoreCase("SGH-T849")) || (model.equalsIgnoreCase("SPH-P100"))) {
                         this.resetPreview = true;
                     }
                 } else {
-                    if (str1.equalsIgnoreCase("LGE")) {
-                        if ((str2.equalsIgnoreCase("Ally")) || (str2.equalsIgnoreCase("US740")) || (str2.equalsIgnoreCase("AS740")) || (str2.equalsIgnoreCase("VS740")) || (str2.equalsIgnoreCase("VS910 4G"))) {
+                    if (manufacturer.equalsIgnoreCase("LGE")) {
+                        if ((model.equalsIgnoreCase("Ally")) || (model.equalsIgnoreCase("US740")) || (model.equalsIgnoreCase("AS740")) || (model.equalsIgnoreCase("VS740")) || (model.equalsIgnoreCase("VS910 4G"))) {
                             this.flashOnMode = true;
                         }
-                        if ((str2.equalsIgnoreCase("LG-P970")) || (str2.equalsIgnoreCase("LG-P970h")) || (str2.equalsIgnoreCase("LG-P970g"))) {
+                        if ((model.equalsIgnoreCase("LG-P970")) || (model.equalsIgnoreCase("LG-P970h")) || (model.equalsIgnoreCase("LG-P970g"))) {
                             this.simpleTorch = true;
                         }
-                    } else if (str1.equalsIgnoreCase("CASIO")) {
+                    } else if (manufacturer.equalsIgnoreCase("CASIO")) {
                         this.flashOnMode = true;
                     }
-                    if ((str1.equalsIgnoreCase("KYOCERA")) && (str2.equalsIgnoreCase("M9300"))) {
+                    if ((manufacturer.equalsIgnoreCase("KYOCERA")) && (model.equalsIgnoreCase("M9300"))) {
                         this.autoFocusFlash = true;
                     }
-                    if ((str1.equalsIgnoreCase("HTC")) && ((str2.equalsIgnoreCase("T-Mobile G2")) || (str2.equalsIgnoreCase("Desire HD"))))
+                    if ((manufacturer.equalsIgnoreCase("HTC")) && ((model.equalsIgnoreCase("T-Mobile G2")) || (model.equalsIgnoreCase("Desire HD"))))
                         this.htcTorch = true;
                 }
                 // Reuses the camera that isAvailable or an earlier onClose left open.
@@ -175,10 +175,10 @@ final class CommonCameraLight extends ControllableLight {
                     this.camera = Camera.open();
 				}
                 if (this.camera != null) {
-                    Camera.Parameters localParameters = this.camera.getParameters();
+                    Camera.Parameters parameters = this.camera.getParameters();
                     // With no flash mode, every workaround branch is skipped and the read-back
                     // check below fails.
-                    if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
+                    if ((parameters != null) && (parameters.getFlashMode() != null)) {
                         if (!this.flashOnMode) {
                             if (!this.resetPreview) {
                                 // Each workaround branch returns as soon as its steps are done.
@@ -188,39 +188,39 @@ final class CommonCameraLight extends ControllableLight {
                                     setFlashOn();
                                     this.camera.autoFocus(this.autoFocusCallback);
                                     opened = true;
-                                    bool = true;
-                                    return bool;
+                                    result = true;
+                                    return result;
                                 } else if (this.htcTorch) {
                                     if (this.camera != null) {
-                                        Camera.Parameters localParameters2 = this.camera.getParameters();
-                                        if ((localParameters2 != null) && (localParameters2.getFlashMode() != null)) {
-                                            localParameters2.setFlashMode("torch");
-                                            this.camera.setParameters(localParameters2);
+                                        Camera.Parameters currentParameters = this.camera.getParameters();
+                                        if ((currentParameters != null) && (currentParameters.getFlashMode() != null)) {
+                                            currentParameters.setFlashMode("torch");
+                                            this.camera.setParameters(currentParameters);
                                         }
                                     }
                                     this.camera.startPreview();
                                     opened = true;
-                                    bool = true;
-                                    return bool;
+                                    result = true;
+                                    return result;
                                 } else if (this.simpleTorch) {
-                                    localParameters.setFlashMode("torch");
-                                    this.camera.setParameters(localParameters);
+                                    parameters.setFlashMode("torch");
+                                    this.camera.setParameters(parameters);
                                     opened = true;
-                                    bool = true;
-                                    return bool;
+                                    result = true;
+                                    return result;
                                 } else if (this.torchWithFocus) {
                                     // AutoFocusListener repeats only when autoFocusFlash is set,
                                     // so here autofocus runs a single cycle.
-                                    localParameters.setFlashMode("torch");
-                                    this.camera.setParameters(localParameters);
+                                    parameters.setFlashMode("torch");
+                                    this.camera.setParameters(parameters);
                                     this.camera.startPreview();
                                     this.camera.autoFocus(this.autoFocusCallback);
                                     opened = true;
-                                    bool = true;
-                                    return bool;
+                                    result = true;
+                                    return result;
                                 }
-                                localParameters.setFlashMode("torch");
-                                this.camera.setParameters(localParameters);
+                                parameters.setFlashMode("torch");
+                                this.camera.setParameters(parameters);
                             } else {
                             	// Each step is separated by a pause: four 25 ms waits plus 100 ms
                             	// after autofocus, about 200 ms blocking the calling thread.
@@ -235,10 +235,10 @@ final class CommonCameraLight extends ControllableLight {
                                 this.camera.autoFocus(this.autoFocusCallback);
                                 Thread.sleep(100L);
                                 if (this.camera != null) {
-                                    Camera.Parameters localParameters2 = this.camera.getParameters();
-                                    if ((localParameters2 != null) && (localParameters2.getFlashMode() != null)) {
-                                        localParameters2.setFlashMode("off");
-                                        this.camera.setParameters(localParameters2);
+                                    Camera.Parameters currentParameters = this.camera.getParameters();
+                                    if ((currentParameters != null) && (currentParameters.getFlashMode() != null)) {
+                                        currentParameters.setFlashMode("off");
+                                        this.camera.setParameters(currentParameters);
                                     }
                                 }
                             }
@@ -247,23 +247,23 @@ final class CommonCameraLight extends ControllableLight {
                             // torch mode.
                             setFlashOn();
                             this.camera.autoFocus(this.autoFocusCallback);
-                            localParameters.setFlashMode("on");
-                            this.camera.setParameters(localParameters);
+                            parameters.setFlashMode("on");
+                            this.camera.setParameters(parameters);
                         }
                     }
                 }
                 if (this.camera == null) {
                     opened = false;
-                    bool = false;
-                    return bool;
+                    result = false;
+                    return result;
                 } else {
-                    String str3 = this.camera.getParameters().getFlashMode();
+                    String flashMode = this.camera.getParameters().getFlashMode();
                     // Success needs the mode read back from the camera to be "torch" or "on". A
                     // null value or any other value clears opened and returns false.
-                    if ((str3 == null) || (this.htcTorch) || ((!str3.contentEquals("torch")) && (!str3.contentEquals("on")))) {
+                    if ((flashMode == null) || (this.htcTorch) || ((!flashMode.contentEquals("torch")) && (!flashMode.contentEquals("on")))) {
                         opened = false;
-                        bool = false;
-                        return bool;
+                        result = false;
+                        return result;
                     } else {
                         this.flashAvailable = true;
                         opened = true;
@@ -274,11 +274,11 @@ final class CommonCameraLight extends ControllableLight {
                 }
                 if ((!this.flashAvailable) && (!this.flashOnMode)) {
                     opened = false;
-                    bool = false;
-                    return bool;
+                    result = false;
+                    return result;
                 } else {
                     opened = true;
-                    return bool;
+                    return result;
                 }
             } else {
                 return true;
@@ -286,9 +286,9 @@ final class CommonCameraLight extends ControllableLight {
         } catch (Exception exception) {
             exception.printStackTrace();
             opened = false;
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -300,52 +300,52 @@ final class CommonCameraLight extends ControllableLight {
         boolean result = false;
         try {
             resetState();
-            String str1 = Build.MANUFACTURER;
-            String str2 = Build.MODEL;
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
             // These model tables repeat those in startTorch, plus a blacklist. A model added in
             // one place must be added in the other.
-            if (str1.equalsIgnoreCase("Samsung")) {
-                if ((str2.equalsIgnoreCase("SPH-M900")) || (str2.equalsIgnoreCase("SGH-T939")) || (str2.equalsIgnoreCase("SCH-R880")) || (str2.equalsIgnoreCase("SPH-M920"))) {
+            if (manufacturer.equalsIgnoreCase("Samsung")) {
+                if ((model.equalsIgnoreCase("SPH-M900")) || (model.equalsIgnoreCase("SGH-T939")) || (model.equalsIgnoreCase("SCH-R880")) || (model.equalsIgnoreCase("SPH-M920"))) {
                     return false;
                 }
-                if (str2.equalsIgnoreCase("SGH-T589")) {
+                if (model.equalsIgnoreCase("SGH-T589")) {
                     this.torchWithFocus = true;
                 }
-                if ((str2.equalsIgnoreCase("GT-S5830")) || (str2.equalsIgnoreCase("GT-P1000")) || (str2.equalsIgnoreCase("SGH-I987")) || (str2.equalsIgnoreCase("SCH-I800")) || (str2.equalsIgnoreCase("SHW-M180L")) || (str2.equalsIgnoreCase("SHW-M180K")) || (str2.equalsIgnoreCase("SHW-M180S")) || (str2.equalsIgnoreCase("SMT-i9100")) || (str2.equalsIgnoreCase("GT-P1000R")) || (str2.equalsIgnoreCase("GT-P1000T")) || (str2.equalsIgnoreCase("GT-P1000M")) || (str2.equalsIgnoreCase("GT-P1000N")) || (str2.equalsIgnoreCase("GT-P1000L")) || (str2.equalsIgnoreCase("SC-01C")) || (str2.equalsIgnoreCase("SGH-T849")) || (str2.equalsIgnoreCase("SPH-P100"))) {
+                if ((model.equalsIgnoreCase("GT-S5830")) || (model.equalsIgnoreCase("GT-P1000")) || (model.equalsIgnoreCase("SGH-I987")) || (model.equalsIgnoreCase("SCH-I800")) || (model.equalsIgnoreCase("SHW-M180L")) || (model.equalsIgnoreCase("SHW-M180K")) || (model.equalsIgnoreCase("SHW-M180S")) || (model.equalsIgnoreCase("SMT-i9100")) || (model.equalsIgnoreCase("GT-P1000R")) || (model.equalsIgnoreCase("GT-P1000T")) || (model.equalsIgnoreCase("GT-P1000M")) || (model.equalsIgnoreCase("GT-P1000N")) || (model.equalsIgnoreCase("GT-P1000L")) || (model.equalsIgnoreCase("SC-01C")) || (model.equalsIgnoreCase("SGH-T849")) || (model.equalsIgnoreCase("SPH-P100"))) {
                     this.resetPreview = true;
                 }
-            } else if (str1.equalsIgnoreCase("motorola")) {
+            } else if (manufacturer.equalsIgnoreCase("motorola")) {
                 // "Motorola XT720 " has a trailing space and only matches a model string that ends
                 // with that space.
-                if ((str2.equalsIgnoreCase("Milestone XT720")) || (str2.equalsIgnoreCase("XT720")) || (str2.equalsIgnoreCase("Motorola XT720 ")) || (str2.equalsIgnoreCase("XT701"))) {
+                if ((model.equalsIgnoreCase("Milestone XT720")) || (model.equalsIgnoreCase("XT720")) || (model.equalsIgnoreCase("Motorola XT720 ")) || (model.equalsIgnoreCase("XT701"))) {
                     return false;
                 }
-            } else if (str1.equalsIgnoreCase("LGE")) {
-                if ((str2.equalsIgnoreCase("Ally")) || (str2.equalsIgnoreCase("US740")) || (str2.equalsIgnoreCase("AS740")) || (str2.equalsIgnoreCase("VS740")) || (str2.equalsIgnoreCase("VS910 4G"))) {
+            } else if (manufacturer.equalsIgnoreCase("LGE")) {
+                if ((model.equalsIgnoreCase("Ally")) || (model.equalsIgnoreCase("US740")) || (model.equalsIgnoreCase("AS740")) || (model.equalsIgnoreCase("VS740")) || (model.equalsIgnoreCase("VS910 4G"))) {
                     this.flashOnMode = true;
                 }
-                if ((str2.equalsIgnoreCase("LG-P970")) || (str2.equalsIgnoreCase("LG-P970h")) || (str2.equalsIgnoreCase("LG-P970g"))) {
+                if ((model.equalsIgnoreCase("LG-P970")) || (model.equalsIgnoreCase("LG-P970h")) || (model.equalsIgnoreCase("LG-P970g"))) {
                     this.simpleTorch = true;
                 }
-            } else if (str1.equalsIgnoreCase("CASIO")) {
+            } else if (manufacturer.equalsIgnoreCase("CASIO")) {
                 this.flashOnMode = true;
             }
-            if ((str1.equalsIgnoreCase("KYOCERA")) && (str2.equalsIgnoreCase("M9300"))) {
+            if ((manufacturer.equalsIgnoreCase("KYOCERA")) && (model.equalsIgnoreCase("M9300"))) {
                 this.autoFocusFlash = true;
             }
-            if ((str1.equalsIgnoreCase("HTC")) && ((str2.equalsIgnoreCase("T-Mobile G2")) || (str2.equalsIgnoreCase("Desire HD")))) {
+            if ((manufacturer.equalsIgnoreCase("HTC")) && ((model.equalsIgnoreCase("T-Mobile G2")) || (model.equalsIgnoreCase("Desire HD")))) {
                 this.htcTorch = true;
             }
             if (this.camera == null) {
                 this.camera = Camera.open();
             }
             if (this.camera != null) {
-                Camera.Parameters localParameters = this.camera.getParameters();
-                List<String> str3 = localParameters.getSupportedFlashModes();
-                if (str3 == null) {
+                Camera.Parameters parameters = this.camera.getParameters();
+                List<String> flashModes = parameters.getSupportedFlashModes();
+                if (flashModes == null) {
                     release();
                     return false;
-                } else if ((localParameters != null) && (localParameters.getFlashMode() != null) && (!this.flashOnMode) && (!this.resetPreview)) {
+                } else if ((parameters != null) && (parameters.getFlashMode() != null) && (!this.flashOnMode) && (!this.resetPreview)) {
                     // Workaround devices are accepted without "torch" being in the supported list.
                     // flashOnMode and resetPreview devices skip this block and fall through to the
                     // flash-mode check.
@@ -357,7 +357,7 @@ final class CommonCameraLight extends ControllableLight {
                         return true;
                     } else if (this.torchWithFocus) {
                         return true;
-                    } else if (!str3.contains("torch")) {
+                    } else if (!flashModes.contains("torch")) {
                         release();
                         return false;
                     }
@@ -382,8 +382,8 @@ final class CommonCameraLight extends ControllableLight {
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (this.camera != null) {
                 this.camera.release();
                 this.camera = null;
@@ -403,10 +403,10 @@ final class CommonCameraLight extends ControllableLight {
             if (!this.autoFocusFlash) {
                 stopPreview(this.camera);
                 if (((this.flashAvailable) || (this.flashOnMode) || (this.resetPreview)) && (this.camera != null)) {
-                    Camera.Parameters localParameters = this.camera.getParameters();
-                    if ((localParameters != null) && (localParameters.getFlashMode() != null)) {
-                        localParameters.setFlashMode("off");
-                        this.camera.setParameters(localParameters);
+                    Camera.Parameters parameters = this.camera.getParameters();
+                    if ((parameters != null) && (parameters.getFlashMode() != null)) {
+                        parameters.setFlashMode("off");
+                        this.camera.setParameters(parameters);
                         // Except on resetPreview devices and the SPH-D700, the camera stays open
                         // after the mode is switched off. The next startTorch then reuses it.
                         if ((!this.resetPreview) && (!Build.MODEL.equalsIgnoreCase("SPH-D700"))) {
@@ -429,9 +429,9 @@ final class CommonCameraLight extends ControllableLight {
                 this.camera.cancelAutoFocus();
                 this.opened = false;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.opened = false;
-            localException.printStackTrace();
+            e.printStackTrace();
             if (this.camera != null) {
                 this.camera.release();
                 this.camera = null;
@@ -458,7 +458,7 @@ final class CommonCameraLight extends ControllableLight {
             {
                 this.camera.release();
             }
-            catch (Exception localException) {
+            catch (Exception e) {
             }
             this.camera = null;
         }

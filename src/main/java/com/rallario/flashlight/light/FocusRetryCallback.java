@@ -7,9 +7,9 @@ final class FocusRetryCallback implements
 
     final CameraPreviewFlashLight owner;
 
-    FocusRetryCallback(CameraPreviewFlashLight paramCameraPreviewFlashLight)
+    FocusRetryCallback(CameraPreviewFlashLight owner)
     {
-        this.owner = paramCameraPreviewFlashLight;
+        this.owner = owner;
     }
 
     // Restarts autofocus each time it completes.
@@ -19,7 +19,7 @@ final class FocusRetryCallback implements
             // Starts the next autofocus on the owner's camera. After release the camera is null,
             // the call throws, and the empty catch ends the loop.
             this.owner.camera.autoFocus(this.owner.focusCallback);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

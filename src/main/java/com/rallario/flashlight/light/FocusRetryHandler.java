@@ -7,19 +7,19 @@ final class FocusRetryHandler extends Handler
 {
 	final CameraPreviewFlashLight owner;
 
-	FocusRetryHandler(CameraPreviewFlashLight paramCameraPreviewFlashLight)
+	FocusRetryHandler(CameraPreviewFlashLight owner)
 	{
-		this.owner = paramCameraPreviewFlashLight;
+		this.owner = owner;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		try {
 			// One extra autofocus with no callback. If the camera was released first, the failed
 			// access is caught.
 			this.owner.camera.autoFocus(null);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class LightFactory {
 
     // Tries each LED access method in turn and returns the first that works, or null.
     public static ControllableLight createLightController(
-            Context context, SurfaceView paramSurfaceView, ViewGroup paramViewGroup) {
+            Context context, SurfaceView surfaceView, ViewGroup container) {
         // The camera-based classes come last. CommonCameraLight's check opens the camera and keeps
         // it open when it succeeds.
         final HardwareFlashLight hardwareFlashLight = new HardwareFlashLight();
@@ -50,7 +50,7 @@ public final class LightFactory {
         }
 
         final FlashApiLight flashApiLight = new FlashApiLight();
-        flashApiLight.setPreviewSurface(paramSurfaceView);
+        flashApiLight.setPreviewSurface(surfaceView);
         if (flashApiLight.isAvailable()) {
             StatsUtil.recordFlashType(context, 22);
             LogUtil.logDebug(TAG, "WHAT_FLASH");
@@ -59,7 +59,7 @@ public final class LightFactory {
 
         // The caller must pass a RelativeLayout; any other ViewGroup throws ClassCastException
         // here.
-        final CommonCameraLight commonCameraLight = new CommonCameraLight(context, (RelativeLayout) paramViewGroup);
+        final CommonCameraLight commonCameraLight = new CommonCameraLight(context, (RelativeLayout) container);
         if (commonCameraLight.isAvailable()) {
             StatsUtil.recordFlashType(context, 11);
             LogUtil.logDebug(TAG, "WHAT_COMMON");

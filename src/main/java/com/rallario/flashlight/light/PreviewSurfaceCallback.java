@@ -17,8 +17,8 @@ final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 	final CameraPreviewFlashLight driver;
 
 	@Override
-	public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-			int k) {
+	public final void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
 		if (this.driver.camera != null)
 			try {
 				this.driver.camera.startPreview();
@@ -28,18 +28,18 @@ final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public final void surfaceCreated(SurfaceHolder surfaceholder) {
+	public final void surfaceCreated(SurfaceHolder holder) {
 		if (this.driver.camera != null)
 			try {
 				// Attaches the driver's holder, not the one passed in. An IOException is only
 				// printed, so the preview stays unattached.
 				this.driver.camera.setPreviewDisplay(this.driver.holder);
-			} catch (IOException ioexception) {
-				ioexception.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 	}
 
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public final void surfaceDestroyed(SurfaceHolder holder) {
 	}
 }

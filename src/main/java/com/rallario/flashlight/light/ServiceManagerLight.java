@@ -22,7 +22,7 @@ public final class ServiceManagerLight extends ControllableLight implements Flas
     }
 
     @Override
-    public final void setPreviewSurface(SurfaceView paramSurfaceView)
+    public final void setPreviewSurface(SurfaceView surfaceView)
     {
     }
 
@@ -30,27 +30,27 @@ public final class ServiceManagerLight extends ControllableLight implements Flas
     @Override
     public final boolean initCamera()
     {
-        boolean bool = false;
+        boolean result = false;
         try {
             // Any lookup failure, such as a missing class or method or a reflection error, ends in
             // the empty catch and returns false.
-            Class localClass1 = Class.forName("android.os.ServiceManager");
-            if (localClass1 != null) {
-                Object localObject = localClass1.getMethod("getService", String.class).invoke(null, "hardware");
-                if (localObject != null) {
-                    Class localClass2 = Class.forName("android.os.IHardwareService$Stub");
-                    if (localClass2 != null) {
-                        Method localMethod2 = localClass2.getMethod("asInterface", IBinder.class);
-                        if (localMethod2 != null) {
+            Class serviceManagerClass = Class.forName("android.os.ServiceManager");
+            if (serviceManagerClass != null) {
+                Object binder = serviceManagerClass.getMethod("getService", String.class).invoke(null, "hardware");
+                if (binder != null) {
+                    Class stubClass = Class.forName("android.os.IHardwareService$Stub");
+                    if (stubClass != null) {
+                        Method asInterfaceMethod = stubClass.getMethod("asInterface", IBinder.class);
+                        if (asInterfaceMethod != null) {
                             // asInterface turns the raw binder into the service proxy whose class
                             // has setFlashlightEnabled(boolean).
-                            this.service = localMethod2.invoke(null, localObject);
+                            this.service = asInterfaceMethod.invoke(null, binder);
                             if (this.service != null) {
-                                Class localClass3 = this.service.getClass();
-                                if (localClass3 != null) {
-                                    this.setFlashlightMethod = localClass3.getMethod("setFlashlightEnabled", Boolean.TYPE);
+                                Class serviceClass = this.service.getClass();
+                                if (serviceClass != null) {
+                                    this.setFlashlightMethod = serviceClass.getMethod("setFlashlightEnabled", Boolean.TYPE);
                                     if (this.setFlashlightMethod != null) {
-                                        bool = true;
+                                        result = true;
                                     }
                                 }
                             }
@@ -58,9 +58,9 @@ public final class ServiceManagerLight extends ControllableLight implements Flas
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
-        return bool;
+        return result;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class ServiceManagerLight extends ControllableLight implements Flas
         if (this.setFlashlightMethod != null) {
             try {
                 this.setFlashlightMethod.invoke(this.service, Boolean.valueOf(false));
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return false;
             }
         }

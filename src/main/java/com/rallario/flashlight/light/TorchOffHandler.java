@@ -14,14 +14,14 @@ final class TorchOffHandler extends Handler {
 
     final CameraFlashLight2 owner;
 
-    TorchOffHandler(CameraFlashLight2 paramFlashLight2)
+    TorchOffHandler(CameraFlashLight2 owner)
     {
-        this.owner = paramFlashLight2;
+        this.owner = owner;
     }
 
     // Sets the flash mode to "off" when supported.
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
         // The camera may already have been released by turnOff, in which case the message is
         // dropped.

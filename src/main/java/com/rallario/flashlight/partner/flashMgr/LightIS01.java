@@ -64,22 +64,22 @@ public class LightIS01 extends ControllableLight {
 					final Class[] ARGS_TYPE_INT_INT_INT_IBINDER = {
 							Integer.TYPE, Integer.TYPE, Integer.TYPE,
 							IBinder.class };
-					Object o = Class.forName("android.os.ServiceManager")
+					Object binder = Class.forName("android.os.ServiceManager")
 							.getMethod("getService", new Class[] { String.class })
 							.invoke(null, new Object[] { "hardware" });
-					Object IHardwareService = Class
+					Object hardwareService = Class
 							.forName("android.os.IHardwareService$Stub")
 							.getMethod("asInterface",
 									new Class[] { IBinder.class })
-							.invoke(null, new Object[] { o });
-					setFlashlightEnabled = IHardwareService
+							.invoke(null, new Object[] { binder });
+					setFlashlightEnabled = hardwareService
 							.getClass()
 							.getMethod("setFlashLightEx",
 									ARGS_TYPE_INT_INT_INT_IBINDER);
 					// One token per lookup, passed with both the on call and the off call. The
 					// service is assigned last, so it stays null unless every step succeeded.
 					token = new Binder();
-					service = IHardwareService;
+					service = hardwareService;
 				} catch (Exception ex) {
 					ret = false;
 				}
