@@ -51,7 +51,7 @@ public class RoundedCornerLayout extends FrameLayout {
         // about 8.3 MB.
         Bitmap offscreenBitmap = Bitmap.createBitmap(
                 canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas offscreenCanvas = new android.graphics.Canvas(offscreenBitmap);
+        Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
         // The mask is built on the first draw, from that canvas size, and again when the size
@@ -60,13 +60,13 @@ public class RoundedCornerLayout extends FrameLayout {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
-            android.graphics.Canvas maskCanvas = new android.graphics.Canvas(bitmap);
+            Canvas maskCanvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
             maskCanvas.drawRect(0, 0, width, height, paint);
 
-            paint.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             // Clearing the rounded rect leaves alpha only in the four corner regions outside it.
             maskCanvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, paint);
             mask = bitmap;
